@@ -1,0 +1,7 @@
+package com.welvitor.parent.event;
+
+/**
+ * Marker result with no fields. Only its type carries meaning.
+ */
+public class EmptyResult {
+}

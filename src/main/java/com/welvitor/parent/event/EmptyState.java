@@ -1,0 +1,7 @@
+package com.welvitor.parent.event;
+
+/**
+ * Marker state with no fields. Only its type carries meaning.
+ */
+public class EmptyState {
+}

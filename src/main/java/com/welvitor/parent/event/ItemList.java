@@ -1,0 +1,17 @@
+package com.welvitor.parent.event;
+
+import com.welvitor.shared.model.RemoteDevice;
+
+import java.util.List;
+
+/**
+ * Carries remote devices. The list is stored as given, not copied.
+ */
+public class ItemList {
+
+  public List<RemoteDevice> items;
+
+  public ItemList(List<RemoteDevice> items) {
+    this.items = items;
+  }
+}

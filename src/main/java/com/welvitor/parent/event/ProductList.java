@@ -1,0 +1,17 @@
+package com.welvitor.parent.event;
+
+import com.welvitor.shared.model.UrlVisit;
+
+import java.util.List;
+
+/**
+ * Carries url visits. The list is stored as given, not copied.
+ */
+public class ProductList {
+
+  public List<UrlVisit> items;
+
+  public ProductList(List<UrlVisit> items) {
+    this.items = items;
+  }
+}

@@ -1,0 +1,184 @@
+package com.welvitor.parent.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.a.d.f;
+import com.dradaria.infra.analytics.AnalyticsEvent;
+import com.dradaria.infra.events.EventBus;
+import com.dradaria.infra.locator.ServiceLocator;
+import com.dradaria.infra.util.DeviceIdHelper;
+import com.welvitor.parent.api.GetWebBrowsingRequest;
+import com.welvitor.parent.event.DeviceEntries;
+import com.welvitor.parent.event.EmptyAck;
+import com.welvitor.parent.history.HistoryAdapter;
+import com.welvitor.parent.history.model.WebHistoryItem;
+import com.welvitor.parent.settings.AppPreferences;
+import com.welvitor.parental.R;
+import com.welvitor.shared.model.DomainUsage;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class WebBrowsingFragment extends BaseLoadingFragment
+        implements View.OnClickListener {
+
+    private static final String TAG = "";
+
+    private String deviceId;
+
+
+    private TextView statusView;
+
+    private View dataLayout;
+    private HistoryAdapter adapter;
+
+    private void hideContent() {
+        dataLayout.setVisibility(View.GONE);
+        statusView.setVisibility(View.GONE);
+    }
+
+    public static WebBrowsingFragment newInstance(String deviceId) {
+        WebBrowsingFragment fragment = new WebBrowsingFragment();
+        Bundle args = new Bundle();
+        args.putString("device_id", deviceId);
+        fragment.g(args);
+        return fragment;
+    }
+
+    private void bindViews(View rootView) {
+        rootView.setOnClickListener(this);
+
+        statusView = (TextView) rootView.findViewById(R.id.txt_status);
+        dataLayout = rootView.findViewById(R.id.layout_data);
+        adapter = new HistoryAdapter(new ArrayList<WebHistoryItem>());
+
+        RecyclerView view = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+
+        view.setLayoutManager(new LinearLayoutManager(context));
+        view.setAdapter(adapter);
+    }
+
+
+    private void showStatus(String status) {
+        dataLayout.setVisibility(View.GONE);
+        statusView.setText(status);
+        statusView.setVisibility(View.VISIBLE);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.tab_web_browsing_list, container, false);
+        initLoadingViews(rootView);
+        bindViews(rootView);
+
+
+        ServiceLocator.get(EventBus.class).register(this);
+
+        loadDevices();
+
+        return rootView;
+    }
+
+    @Override
+    public void onAttach(Context activity) {
+        deviceId = j().getString("device_id");
+        super.onAttach(activity);
+    }
+
+    @Override
+    void loadDevices() {
+        if (isLoading()) {
+            return;
+        }
+
+        hideContent();
+
+        startLoadingWithTimeout();
+
+        if (!DeviceIdHelper.isNetworkAvailable(context)) {
+            showLoadingMessage(a(R.string.need_internet_connection));
+            return;
+        }
+
+        ServiceLocator.get(EventBus.class)
+                .post(new AnalyticsEvent("tab_web_browsing_loading"));
+        new GetWebBrowsingRequest().fetchWebBrowsing(context, ServiceLocator.get(AppPreferences.class).observerToken.get(), deviceId);
+
+    }
+
+    @Override
+    void onLoadTimeout() {
+        showLoadingMessage(a(R.string.could_not_be_reached));
+        ServiceLocator.get(EventBus.class)
+                .post(new AnalyticsEvent("tab_web_browsing_load_timeout"));
+    }
+
+
+    @Override
+    public String getTitle() {
+        return com.dradaria.infra.locator.ServiceLocator.getString(R.string.screen_title_web_browsing);
+    }
+
+    @Override
+    public void h() {
+        hideLoading();
+        ServiceLocator.get(EventBus.class).unregister(this);
+        super.h();
+    }
+
+    @f
+    public void handleEvent_WebBrowsingRequestFailed(EmptyAck event) {
+        showLoadingMessage(a(R.string.failed_to_load_data));
+        ServiceLocator.get(EventBus.class)
+                .post(new AnalyticsEvent("tab_web_browsing_load_failed"));
+    }
+
+    @f
+    public void handleEvent_WebBrowsingRequestSuccess(DeviceEntries event) {
+        hideLoading();
+        ServiceLocator.get(EventBus.class)
+                .post(new AnalyticsEvent("tab_web_browsing_arrived"));
+
+        final List<DomainUsage> items = event.getEntries();
+
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideContent();
+                adapter.clearItems();
+
+                if (items == null || items.isEmpty()) {
+                    showStatus(a(R.string.no_web_browsing));
+                } else {
+                    Collections.sort(items);
+                    for (DomainUsage device : items) {
+                        adapter.insertItem(0, new WebHistoryItem(device));
+                    }
+
+                    dataLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void l_() {
+        super.l_();
+
+        loadDevices();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}

@@ -1,0 +1,60 @@
+package com.welvitor.parent.view;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.provider.Settings;
+import android.support.v4.app.v;
+
+import com.welvitor.parental.R;
+
+public class NotificationHelper{
+
+    private NotificationManager notificationManager;
+    private Context context;
+
+    /**
+     * On API 26 and above, deletes three older channel ids and creates the current one on every
+     * construction. The channel uses low importance.
+     */
+    public NotificationHelper(Context base) {
+        context = base;
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.deleteNotificationChannel("885589");
+            notificationManager.deleteNotificationChannel("SENTRY_CHNL");
+            notificationManager.deleteNotificationChannel("SENTRY");
+            NotificationChannel mChannel = new NotificationChannel("885590", "Main Channel", NotificationManager.IMPORTANCE_LOW);
+            mChannel.enableLights(true);
+            mChannel.setLightColor(Color.RED);
+            mChannel.enableVibration(true);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+    }
+    
+
+    public void showNotification(String title, String content, PendingIntent intent, int id) {
+
+        v.c builder;
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // This channel id must match the one created in the constructor, or the notification
+            // is not shown on API 26 and above.
+            builder = new v.c(context, "885590");
+        } else {
+            builder = new v.c(context);
+        }
+
+        builder.a(R.drawable.ic_eye);
+        builder.a((CharSequence) title)
+        .b(content)
+        .a(true)
+        .a(Settings.System.DEFAULT_NOTIFICATION_URI)
+        .a(intent);
+
+        // Reusing an id replaces the existing notification with that id.
+        notificationManager.notify(id, builder.b());
+    }
+}
