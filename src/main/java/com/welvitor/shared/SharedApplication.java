@@ -5,22 +5,24 @@ import android.content.Context;
 
 import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
+import com.dradaria.infra.logging.LogFileWriter;
 import com.dradaria.infra.logging.LogLevel;
 import com.dradaria.infra.logging.Logger;
 import com.dradaria.infra.locator.ServiceLocator;
 import com.dradaria.infra.speech.Speaker;
 import com.dradaria.infra.scheduler.Scheduler;
-import com.dradaria.infra.events.EventBus;
+import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.http.HttpClient;
-import com.dradaria.infra.view.FontManager;
+import com.dradaria.infra.view.TypefaceHelper;
 
+import java.io.File;
 import java.util.HashMap;
 
 public class SharedApplication extends Application {
 
     private HashMap<Integer, String> fontFiles = new HashMap<>();
 
-    // Keys are the font style ids understood by FontManager.
+    // Keys are the font style ids understood by TypefaceHelper.
     private void loadFontFiles() {
         fontFiles.put(1, "roboto_regular.ttf");
         fontFiles.put(2, "roboto_bold.ttf");
@@ -38,16 +40,20 @@ public class SharedApplication extends Application {
 
     private void initLogging() {
         Logger.setLevel(LogLevel.ERROR);
+        // Daily log files of up to 512 KB under files/logs, at most 7 kept; zipped to files/logs.zip.
+        File filesDir = getFilesDir();
+        Logger.setFileWriter(new LogFileWriter(new File(filesDir, "logs").getPath(),
+                new File(filesDir, "logs.zip").getPath(), 512 * 1024, 7));
     }
 
     /**
      * Registers one instance per type with ServiceLocator. ResetPasswordRequest looks up Gson,
-     * HttpClient and EventBus from here, so those lookups need this to have run first. FontManager
+     * HttpClient and EventBus from here, so those lookups need this to have run first. TypefaceHelper
      * receives the map that loadFontFiles fills, so that must run before this.
      */
     protected void initLibraries(Context context) {
         ServiceLocator.setContext(context);
-        FontManager.setFontFiles(fontFiles);
+        TypefaceHelper.setFontFiles(fontFiles);
         ServiceLocator.register(new Gson());
         ServiceLocator.register(new HttpClient());
         ServiceLocator.register(new EventBus());

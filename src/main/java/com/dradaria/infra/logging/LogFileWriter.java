@@ -15,6 +15,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Appends log entries to one file per day under logDir. It rolls to a new file on size or date
@@ -37,6 +38,18 @@ public class LogFileWriter {
     private String logDir;
     private String zipPath;
 
+    /**
+     * Files go to logDir; zipLogs writes zipPath. Today's file is opened here, so entries are
+     * written from the first one on.
+     */
+    public LogFileWriter(String logDir, String zipPath, int maxFileSize, int maxFileCount) {
+        this.logDir = logDir;
+        this.zipPath = zipPath;
+        this.maxFileSize = maxFileSize;
+        this.maxFileCount = maxFileCount;
+        this.executor = Executors.newSingleThreadExecutor();
+        createLogFile();
+    }
 
     private void openWriter(File logFile) {
         try {

@@ -15,6 +15,10 @@ public class Logger {
         return fileWriter;
     }
 
+    public static void setFileWriter(LogFileWriter fileWriter) {
+        Logger.fileWriter = fileWriter;
+    }
+
     public static void setLevel(LogLevel level) {
         Logger.level = level;
     }

@@ -2,8 +2,8 @@ package com.welvitor.parent.cache;
 
 import android.text.TextUtils;
 
-import com.google.a.d.f;
-import com.dradaria.infra.events.EventBus;
+import com.google.common.eventbus.Subscribe;
+import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
 import com.welvitor.parent.event.EventMessage;
 import com.welvitor.parent.event.ItemList;
@@ -44,18 +44,18 @@ public class DeviceStatusCache {
         return deviceNames.get(deviceId);
     }
 
-    @f
+    @Subscribe
     public void handleEvent_DeviceStatusRequestSuccess(EventMessage event)
     {
         deviceStatuses.put(event.getDeviceId(), event.getEvent());
     }
 
-    @f
+    @Subscribe
     public void handleEvent_DeviceStatusRequested(NamedEvent statusRequested) {
         deviceStatuses.put(statusRequested.getName(), statusRequested.getEvent());
     }
 
-    @f
+    @Subscribe
     public void handleEvent_MonitoredDevicesRequestSuccess(ItemList refreshCompleted) {
         List<RemoteDevice> devices = refreshCompleted.items;
         deviceNames.clear();

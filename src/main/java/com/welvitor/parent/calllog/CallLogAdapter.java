@@ -51,7 +51,7 @@ public class CallLogAdapter extends RecyclerView.Adapter implements Filterable {
     public void insert(int index, CallLogEntry entry) {
         visibleEntries.add(index, entry);
         allEntries.add(index, entry);
-        c(index);
+        notifyItemInserted(index);
     }
 
     @Override

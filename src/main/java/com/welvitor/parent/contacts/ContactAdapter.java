@@ -40,7 +40,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
 
     public void insert(int index, ContactItem item) {
         items.add(index, item);
-        c(index);
+        notifyItemInserted(index);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
     public void removeAt(int index) {
         if (index >= 0 && index < items.size()) {
             items.remove(index);
-            d(index);
+            notifyItemRemoved(index);
         }
     }
 

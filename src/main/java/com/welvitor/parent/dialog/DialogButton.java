@@ -1,19 +1,19 @@
 package com.welvitor.parent.dialog;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class DialogButton {
 
-    @c(a = "type")
+    @SerializedName("type")
     public int type;
 
-    @c(a = "text")
+    @SerializedName("text")
     public String text;
 
-    @c(a = "action")
+    @SerializedName("action")
     public int action;
 
-    @c(a = "url")
+    @SerializedName("url")
     public String url;
 
 }

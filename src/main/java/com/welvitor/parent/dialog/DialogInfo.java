@@ -1,21 +1,21 @@
 package com.welvitor.parent.dialog;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class DialogInfo {
 
-    @c(a = "cancelable")
+    @SerializedName("cancelable")
     public boolean cancelable;
 
-    @c(a = "blocking")
+    @SerializedName("blocking")
     public boolean blocking;
 
-    @c(a = "body")
+    @SerializedName("body")
     public String body;
 
-    @c(a = "buttons")
+    @SerializedName("buttons")
     public List<DialogButton> buttons;
 
 }

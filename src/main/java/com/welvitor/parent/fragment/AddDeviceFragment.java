@@ -25,13 +25,13 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.b.m;
+import com.google.gson.JsonObject;
 import com.dradaria.infra.analytics.AnalyticsEvent;
 import com.dradaria.infra.util.DeviceIdHelper;
-import com.dradaria.infra.eventbus.EventBus;
+import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
 import com.dradaria.infra.logging.Logger;
-import com.dradaria.infra.view.FontProvider;
+import com.dradaria.infra.view.TypefaceHelper;
 import com.welvitor.parent.api.SendInviteRequest;
 import com.welvitor.parent.settings.AppPreferences;
 import com.welvitor.parent.view.FixedDatePickerDialog;
@@ -142,7 +142,7 @@ public class AddDeviceFragment extends BaseFragment implements DatePickerDialog.
 
 
     private void applyTypeface(Context context) {
-        Typeface typeface = FontProvider.getTypeface(context, 5);
+        Typeface typeface = TypefaceHelper.getTypeface(context, 5);
         deviceNameInput.setTypeface(typeface);
         dobInput.setTypeface(typeface);
         phoneInput.setTypeface(typeface);
@@ -211,13 +211,13 @@ public class AddDeviceFragment extends BaseFragment implements DatePickerDialog.
             return;
         }
 
-        m childApp = new m();
+        JsonObject childApp = new JsonObject();
         AppPreferences prefs = ServiceLocator.get(AppPreferences.class);
 
-        childApp.a("token", prefs.observerToken.get());
-        childApp.a("name", deviceName);
-        childApp.a("dob", Long.valueOf(dobCalendar.getTimeInMillis()));
-        childApp.a("phone", phone);
+        childApp.addProperty("token", prefs.observerToken.get());
+        childApp.addProperty("name", deviceName);
+        childApp.addProperty("dob", Long.valueOf(dobCalendar.getTimeInMillis()));
+        childApp.addProperty("phone", phone);
 
         // The child's details travel to the child app as a Base64 encoded install referrer.
         String link;

@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.a.d.f;
+import com.google.common.eventbus.Subscribe;
 import com.dradaria.infra.analytics.AnalyticsEvent;
 import com.dradaria.infra.util.DeviceIdHelper;
-import com.dradaria.infra.eventbus.EventBus;
+import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
 import com.welvitor.parent.api.GetAppUsageRequest;
 import com.welvitor.parent.event.EmptyPayload;
@@ -99,7 +99,7 @@ public class AppUsageFragment extends BaseLoadingFragment implements View.OnClic
         }
         hideContent();
         startLoadingWithTimeout();
-        if (!DeviceIdHelper.isNetworkAvailable(context)) {
+        if (!DeviceIdHelper.isOnline(context)) {
             showLoadingMessage(getString(R.string.need_internet_connection));
             return;
         }
@@ -126,18 +126,18 @@ public class AppUsageFragment extends BaseLoadingFragment implements View.OnClic
         super.onStop();
     }
 
-    @f
+    @Subscribe
     public void handleEvent_AppUsageRequestFailed(EmptyPayload payload) {
         showLoadingMessage(getString(R.string.failed_to_load_data));
         ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("tab_app_usage_load_failed"));
     }
 
-    @f
+    @Subscribe
     public void handleEvent_AppUsageRequestSuccess(final EventList eventList) {
         hideLoading();
         ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("tab_app_usage_arrived"));
         final List<AppUsage> items = eventList.getItems();
-        post(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 hideContent();

@@ -25,7 +25,7 @@ import com.dradaria.infra.analytics.AnalyticsEvent;
 import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
 import com.dradaria.infra.logging.Logger;
-import com.dradaria.infra.logging.ZipLogger;
+import com.dradaria.infra.logging.LogFileWriter;
 import com.dradaria.infra.util.DeviceIdHelper;
 import com.welvitor.parent.api.GetSubjectsRequest;
 import com.welvitor.parent.api.SubjectNameUpdater;
@@ -87,7 +87,7 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
                             }
                         }
 
-                        adapter.notifyItemsChanged();
+                        adapter.notifyDataSetChanged();
                         final String observerToken = ServiceLocator.get(AppPreferences.class).observerToken.get();
                         new SubjectNameUpdater().updateSubjectName(context, observerToken, item.getName(), text);
                     }
@@ -137,7 +137,7 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
     // Zips the log files and offers to send them by e-mail
     private void sendLogs() {
         // Without a file logger there is nothing to zip, so tapping the version does nothing.
-        ZipLogger zipLogger = Logger.getFileWriter();
+        LogFileWriter zipLogger = Logger.getFileWriter();
         if (zipLogger == null) {
             return;
         }
@@ -162,8 +162,8 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
 
     private void showDeleteDialog(final ContactItem contact) {
         android.support.v7.app.AlertDialog alert = new android.support.v7.app.AlertDialog.Builder(getContext())
-                .a(R.string.delete_confirmation)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.delete_confirmation)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AppPreferences prefs = ServiceLocator.get(AppPreferences.class);
@@ -186,12 +186,12 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
                         adapter.remove(contact);
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
-                }).b();
+                }).create();
 
         if (getActivity() != null && !getActivity().isFinishing()) {
             alert.show();
@@ -235,11 +235,11 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
             @Override
             public void onOptionsClicked(DeviceViewHolder holder, final ContactItem contact) {
                 final PopupMenu popupMenu = new PopupMenu(getContext(), holder.getOptionsView());
-                popupMenu.a(R.menu.device_options_menu);
+                popupMenu.inflate(R.menu.device_options_menu);
                 // Renaming goes to the server, and pending devices exist only locally, so the
                 // option is disabled for them.
                 if (contact.isChecked()) {
-                    popupMenu.a().findItem(R.id.btn_change_name).setEnabled(false);
+                    popupMenu.getMenu().findItem(R.id.btn_change_name).setEnabled(false);
                 }
 
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -260,7 +260,7 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
                     }
                 });
 
-                popupMenu.c();
+                popupMenu.show();
             }
 
             @Override
@@ -287,17 +287,17 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
     }
 
     /**
-     * Unregisters only while attached, matching the attached check in z. hideLoading also cancels
+     * Unregisters only while attached, matching the attached check in onResume. hideLoading also cancels
      * the pending timeout so it cannot fire later.
      */
     @Override
-    public void A() {
+    public void onPause() {
         if (isAttached()) {
             ServiceLocator.get(EventBus.class).unregister(this);
             hideLoading();
         }
 
-        super.A();
+        super.onPause();
     }
 
     @Override
@@ -313,14 +313,14 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The zipped logs are no longer needed once the mail chooser returns
         if (requestCode == 101) {
-            ZipLogger zipLogger = Logger.getFileWriter();
+            LogFileWriter zipLogger = Logger.getFileWriter();
             zipLogger.deleteZip();
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
@@ -373,10 +373,10 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
     }
 
     /**
-     * Registers for results first, then requests the list, in the same order as z.
+     * Registers for results first, then requests the list, in the same order as onResume.
      */
     @Override
-    public void b(Context context) {
+    public void onBeforeReturn(Context context) {
         ServiceLocator.get(EventBus.class).register(this);
         loadDevices();
     }
@@ -387,9 +387,9 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
     }
 
     @Override
-    public void h() {
+    public void onStop() {
         hideLoading();
-        super.h();
+        super.onStop();
     }
 
     /**
@@ -453,8 +453,8 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
      * Registers for request results before loading so the response is not missed.
      */
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         if (isAttached()) {
             ServiceLocator.get(EventBus.class).register(this);
             loadDevices();

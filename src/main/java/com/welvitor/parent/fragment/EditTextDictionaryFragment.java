@@ -19,7 +19,7 @@ import com.google.common.eventbus.Subscribe;
 import com.dradaria.infra.analytics.AnalyticsEvent;
 import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
-import com.dradaria.infra.utils.DeviceIdHelper;
+import com.dradaria.infra.util.DeviceIdHelper;
 import com.welvitor.parent.api.DictionaryUpdater;
 import com.welvitor.parent.api.GetDictionaryRequest;
 import com.welvitor.parent.event.ConfigException;
@@ -61,7 +61,7 @@ public class EditTextDictionaryFragment extends BaseLoadingFragment implements V
 		initLoadingViews(root);
 		initViews(root);
 
-		ServiceLocator.get2(EventBus.class).register(this);
+		ServiceLocator.get(EventBus.class).register(this);
 		loadDevices();
 		return root;
 	}
@@ -111,7 +111,7 @@ public class EditTextDictionaryFragment extends BaseLoadingFragment implements V
 	private void loadTexts() {
 		DictionaryUpdater updater = new DictionaryUpdater();
 		updater.updateDictionary(ServiceLocator.getContext(),
-				ServiceLocator.get2(AppPreferences.class).observerToken.get(),
+				ServiceLocator.get(AppPreferences.class).observerToken.get(),
 				deviceId, adapter.getItems());
 
 	}
@@ -130,31 +130,31 @@ public class EditTextDictionaryFragment extends BaseLoadingFragment implements V
 			return;
 		}
 
-		ServiceLocator.get2(EventBus.class).post(new AnalyticsEvent("edit_texts_loading"));
+		ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("edit_texts_loading"));
 		GetDictionaryRequest request = new GetDictionaryRequest();
 		request.fetchDictionary(
 				context,
-				ServiceLocator.get2(AppPreferences.class).observerToken.get(),
+				ServiceLocator.get(AppPreferences.class).observerToken.get(),
 				deviceId);
 	}
 
 	@Override
 	void onLoadTimeout() {
 		showLoadingMessage(getString(R.string.could_not_load_reports));
-		ServiceLocator.get2(EventBus.class).post(new AnalyticsEvent("edit_texts_load_timeout"));
+		ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("edit_texts_load_timeout"));
 
 	}
 
 	@Override
 	public String getTitle() {
-		return ServiceLocator.getString2(R.string.screen_title_dictionary);
+		return ServiceLocator.getString(R.string.screen_title_dictionary);
 	}
 
 	@Override
-	public void h() {
+	public void onStop() {
 		hideLoading();
-		ServiceLocator.get2(EventBus.class).unregister(this);
-		super.h();
+		ServiceLocator.get(EventBus.class).unregister(this);
+		super.onStop();
 	}
 
 	@Subscribe
@@ -162,13 +162,13 @@ public class EditTextDictionaryFragment extends BaseLoadingFragment implements V
 		showLoadingMessage(getString(R.string.failed_to_load_data));
 
 		Bundle eventExtras = new Bundle();
-		eventExtras.putString("error", event.getError());
-		ServiceLocator.get2(EventBus.class).post(new AnalyticsEvent("edit_texts_load_failed", eventExtras));
+		eventExtras.putString("error", event.getMessage());
+		ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("edit_texts_load_failed", eventExtras));
 
 	}
 
 	@Subscribe
-	public void handleEvent_GetTextDictionarySuccess(final ItemGroup<DictionaryEntry> event) {
+	public void handleEvent_GetTextDictionarySuccess(final ItemGroup event) {
 		if (!deviceId.equals(event.name)) {
 			return;
 		}
@@ -176,9 +176,9 @@ public class EditTextDictionaryFragment extends BaseLoadingFragment implements V
 		hideLoading();
 		final List<DictionaryEntry> items = event.items;
 
-		ServiceLocator.get2(EventBus.class).post(new AnalyticsEvent("edit_texts_arrived"));
+		ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("edit_texts_arrived"));
 
-		runOnUiThread(new Runnable() {
+		runOnUi(new Runnable() {
 			@Override
 			public void run() {
 				hideViews();
@@ -210,8 +210,8 @@ public class EditTextDictionaryFragment extends BaseLoadingFragment implements V
 	}
 
 	@Override
-	public void l_() {
-		super.l_();
+	public void onRefresh() {
+		super.onRefresh();
 		loadDevices();
 	}
 
@@ -254,10 +254,10 @@ public class EditTextDictionaryFragment extends BaseLoadingFragment implements V
 						}
 
 						DictionaryEntry newEntry = new DictionaryEntry();
-						newEntry.text = text.toLowerCase(Locale.FRENCH);
+						newEntry.word = text.toLowerCase(Locale.FRENCH);
 						adapter.insertItem(0, newEntry);
 						adapter.notifyDataSetChanged();
-						recyclerView.d(0);
+						recyclerView.scrollToPosition(0);
 
 						loadTexts();
 					}

@@ -23,8 +23,8 @@ import com.dradaria.infra.analytics.AnalyticsEvent;
 import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
 import com.dradaria.infra.util.DeviceIdHelper;
-import com.dradaria.infra.view.FontProvider;
-import com.welvitor.parent.api.ApiBaseRequest;
+import com.dradaria.infra.view.TypefaceHelper;
+import com.welvitor.shared.api.ResetPasswordRequest;
 import com.welvitor.parent.settings.AppPreferences;
 import com.welvitor.parental.R;
 import com.welvitor.shared.fragment.BaseFragment;
@@ -50,7 +50,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 
     private void attemptReset() {
         // check internet connection
-        if (!DeviceIdHelper.hasInternetConnection(appContext)) {
+        if (!DeviceIdHelper.isOnline(appContext)) {
             final EventBus eventBus = ServiceLocator.get(EventBus.class);
             eventBus.post(new AnalyticsEvent("no_internet_on_register"));
             showError(getString(R.string.need_internet_connection));
@@ -85,7 +85,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         eventBus.post(new AnalyticsEvent("reset_password_requested"));
 
         final AppPreferences preferences = ServiceLocator.get(AppPreferences.class);
-        new ApiBaseRequest().requestPasswordReset(appContext, email, preferences.deviceId.get(), preferences.cloudToken.get());
+        new ResetPasswordRequest().resetPassword(appContext, email, preferences.deviceId.get(), preferences.cloudToken.get());
     }
 
     private void hideError() {
@@ -126,17 +126,17 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     private void applyTypeface(final Context context) {
-        final Typeface typeface = FontProvider.getTypeface(context, 5);
+        final Typeface typeface = TypefaceHelper.getTypeface(context, 5);
 
         emailField.setTypeface(typeface);
         emailLayout.setTypeface(typeface);
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
 
-        if (ar()) {
+        if (isAttached()) {
             final EventBus eventBus = ServiceLocator.get(EventBus.class);
             eventBus.unregister(this);
         }
@@ -165,7 +165,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         final EventBus eventBus = ServiceLocator.get(EventBus.class);
         eventBus.post(new AnalyticsEvent("reset_password_request_error", extras));
 
-        runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 resetButton.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 resetButton.setVisibility(View.VISIBLE);
@@ -193,8 +193,8 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 
                 if (dialog == null) {
                     dialog = new AlertDialog.Builder(getContext())
-                            .b(R.string.reset_password_email_sent)
-                            .a(R.string.ok, new DialogInterface.OnClickListener() {
+                            .setMessage(R.string.reset_password_email_sent)
+                            .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialogInterface, final int i) {
                                     dialogInterface.cancel();
@@ -212,7 +212,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                                     }
                                 }
                             })
-                            .b();
+                            .create();
 
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         dialog.show();
@@ -230,10 +230,10 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
 
-        if (ar()) {
+        if (isAttached()) {
             final EventBus eventBus = ServiceLocator.get(EventBus.class);
             eventBus.register(this);
 

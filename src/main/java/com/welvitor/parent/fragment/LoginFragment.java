@@ -85,7 +85,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             return;
         }
 
-        // The button stays hidden and the progress bar visible until a failure event or z restores
+        // The button stays hidden and the progress bar visible until a failure event or onResume restores
         // them.
         loginButton.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
@@ -144,11 +144,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Unregisters only while attached, matching the register in z.
+     * Unregisters only while attached, matching the register in onResume.
      */
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
         if (isAttached()) {
             ServiceLocator.get(EventBus.class).unregister(this);
         }
@@ -212,8 +212,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * running earlier does not leave the form stuck.
      */
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         if (isAttached()) {
             ServiceLocator.get(EventBus.class).register(this);
             loginButton.setVisibility(View.VISIBLE);

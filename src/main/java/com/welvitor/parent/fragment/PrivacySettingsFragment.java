@@ -65,8 +65,8 @@ public class PrivacySettingsFragment extends BaseFragment implements View.OnClic
         switch (view.getId()) {
             case R.id.btn_delete_data:
                 dialog = new AlertDialog.Builder(getContext())
-                        .b(R.string.delete_data_alert)
-                        .a(R.string.yes, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.delete_data_alert)
+                        .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialogInterface, final int i) {
                                 // delete device data request
@@ -80,14 +80,14 @@ public class PrivacySettingsFragment extends BaseFragment implements View.OnClic
                                 dialogInterface.cancel();
                             }
                         })
-                        .b(R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialogInterface, final int i) {
                                 dialogInterface.cancel();
                             }
                         })
-                        .a(false)
-                        .b();
+                        .setCancelable(false)
+                        .create();
 
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     dialog.show();
@@ -97,8 +97,8 @@ public class PrivacySettingsFragment extends BaseFragment implements View.OnClic
 
             case R.id.btn_send_data:
                 dialog = new AlertDialog.Builder(getContext())
-                        .b(R.string.send_data_alert)
-                        .a(R.string.yes, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.send_data_alert)
+                        .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialogInterface, final int i) {
                                 final AppPreferences preferences = ServiceLocator.get(AppPreferences.class);
@@ -109,23 +109,23 @@ public class PrivacySettingsFragment extends BaseFragment implements View.OnClic
                                 new RequestDataRequest().requestData(appContext, preferences.observerToken.get(), deviceId);
 
                                 final AlertDialog dialog = new AlertDialog.Builder(getContext())
-                                        .b(R.string.send_data_requested)
-                                        .a(R.string.ok, null)
-                                        .b();
+                                        .setMessage(R.string.send_data_requested)
+                                        .setPositiveButton(R.string.ok, null)
+                                        .create();
 
                                 if (getActivity() != null && !getActivity().isFinishing()) {
                                     dialog.show();
                                 }
                             }
                         })
-                        .b(R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialogInterface, final int i) {
                                 dialogInterface.cancel();
                             }
                         })
-                        .a(false)
-                        .b();
+                        .setCancelable(false)
+                        .create();
 
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     dialog.show();
@@ -135,8 +135,8 @@ public class PrivacySettingsFragment extends BaseFragment implements View.OnClic
 
             case R.id.btn_stop_collecting_data:
                 dialog = new AlertDialog.Builder(getContext())
-                        .b(R.string.stop_collecting_data_alert)
-                        .a(R.string.yes, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.stop_collecting_data_alert)
+                        .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialogInterface, final int i) {
                                 final AppPreferences preferences = ServiceLocator.get(AppPreferences.class);
@@ -154,14 +154,14 @@ public class PrivacySettingsFragment extends BaseFragment implements View.OnClic
                                 dialogInterface.cancel();
                             }
                         })
-                        .b(R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialogInterface, final int i) {
                                 dialogInterface.cancel();
                             }
                         })
-                        .a(false)
-                        .b();
+                        .setCancelable(false)
+                        .create();
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     dialog.show();
                 }

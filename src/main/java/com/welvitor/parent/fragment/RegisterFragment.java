@@ -24,7 +24,7 @@ import com.dradaria.infra.analytics.AnalyticsEvent;
 import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
 import com.dradaria.infra.util.DeviceIdHelper;
-import com.dradaria.infra.view.FontProvider;
+import com.dradaria.infra.view.TypefaceHelper;
 import com.welvitor.parent.api.RegisterRequest;
 import com.welvitor.parent.event.NetworkException;
 import com.welvitor.parent.settings.AppPreferences;
@@ -61,7 +61,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         hideError();
 
         // check internet connection
-        if (!DeviceIdHelper.hasInternetConnection(appContext)) {
+        if (!DeviceIdHelper.isOnline(appContext)) {
             final EventBus eventBus = ServiceLocator.get(EventBus.class);
             eventBus.post(new AnalyticsEvent("no_internet_on_register"));
             showError(getString(R.string.need_internet_connection));
@@ -152,7 +152,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void applyTypeface(final Context context) {
-        final Typeface typeface = FontProvider.getTypeface(context, 5);
+        final Typeface typeface = TypefaceHelper.getTypeface(context, 5);
 
         firstNameField.setTypeface(typeface);
         lastNameField.setTypeface(typeface);
@@ -161,10 +161,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
 
-        if (ar()) {
+        if (isAttached()) {
             final EventBus eventBus = ServiceLocator.get(EventBus.class);
             eventBus.unregister(this);
         }
@@ -194,7 +194,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         final EventBus eventBus = ServiceLocator.get(EventBus.class);
         eventBus.post(new AnalyticsEvent("register_request_error", extras));
 
-        runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 registerButton.setVisibility(View.VISIBLE);
@@ -215,10 +215,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
 
-        if (ar()) {
+        if (isAttached()) {
             final EventBus eventBus = ServiceLocator.get(EventBus.class);
             eventBus.register(this);
 
@@ -233,15 +233,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
                 // showing dialog with explanation
                 final AlertDialog dialog = new AlertDialog.Builder(getContext())
-                        .b(R.string.explanation_dialog)
-                        .a(R.string.ok, new DialogInterface.OnClickListener() {
+                        .setMessage(R.string.explanation_dialog)
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialogInterface, final int i) {
                                 dialogInterface.cancel();
                             }
                         })
-                        .a(true)
-                        .b();
+                        .setCancelable(true)
+                        .create();
 
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     dialog.show();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dradaria.infra.analytics.AnalyticsEvent;
-import com.dradaria.infra.eventbus.EventBus;
+import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
 import com.welvitor.parental.R;
 import com.welvitor.shared.fragment.BaseFragment;
@@ -22,7 +22,7 @@ public class SubscriptionFailedFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e(false);
+        setCacheEnabled(false);
     }
 
     @Override

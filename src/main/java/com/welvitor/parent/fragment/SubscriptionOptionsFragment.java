@@ -18,7 +18,7 @@ import com.dradaria.infra.analytics.AnalyticsEvent;
 import com.dradaria.infra.analytics.AnalyticsTracker;
 import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
-import com.dradaria.infra.network.DeviceIdHelper;
+import com.dradaria.infra.util.DeviceIdHelper;
 import com.welvitor.parent.billing.BillingManager;
 import com.welvitor.parent.event.PurchaseError;
 import com.welvitor.parent.event.PurchaseList;
@@ -67,7 +67,7 @@ public class SubscriptionOptionsFragment extends BaseLoadingFragment {
 					ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("clicked_continue_trial"));
 					ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("clicked_continue_trial_real"));
 					Map<String, Object> eventValues = new HashMap<>();
-					com.appsflyer.j.c().a(ServiceLocator.getContext(), "af_start_trial", eventValues);
+					com.appsflyer.AppsFlyerLib.getInstance().trackEvent(ServiceLocator.getContext(), "af_start_trial", eventValues);
 					prefs.agreedTrial.set(true);
 					getActivity().onBackPressed();
 				}
@@ -272,7 +272,7 @@ public class SubscriptionOptionsFragment extends BaseLoadingFragment {
 		final Bundle params = new Bundle();
 		params.putString("currency", currency);
 		params.putDouble("value", amount);
-		params.putString("transaction_id", purchaseList.items.get(0).a());
+		params.putString("transaction_id", purchaseList.items.get(0).getOrderId());
 		ServiceLocator.get(AnalyticsTracker.class).logEvent("ecommerce_purchase", params);
 
 		params.putString("subscription", subscriptionId);
@@ -289,7 +289,7 @@ public class SubscriptionOptionsFragment extends BaseLoadingFragment {
 	}
 
 	@Override
-	public boolean onBackPressed2() {
+	public boolean handleBackPressed() {
 		final AppPreferences prefs = ServiceLocator.get(AppPreferences.class);
 		// Leaving during a trial that was not accepted closes the activity
 		if (prefs.inTrialPeriod.get() && !prefs.agreedTrial.get()) {

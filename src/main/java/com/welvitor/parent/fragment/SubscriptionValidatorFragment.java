@@ -10,7 +10,7 @@ import com.google.common.eventbus.Subscribe;
 import com.dradaria.infra.analytics.AnalyticsEvent;
 import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
-import com.dradaria.infra.network.DeviceIdHelper;
+import com.dradaria.infra.util.DeviceIdHelper;
 import com.welvitor.parent.billing.BillingManager;
 import com.welvitor.parent.event.EmptyState;
 import com.welvitor.parent.event.SyncSettings;

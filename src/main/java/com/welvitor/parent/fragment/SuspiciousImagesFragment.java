@@ -16,7 +16,7 @@ import com.google.common.eventbus.Subscribe;
 import com.dradaria.infra.analytics.AnalyticsEvent;
 import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
-import com.dradaria.infra.utils.DeviceIdHelper;
+import com.dradaria.infra.util.DeviceIdHelper;
 import com.welvitor.parent.api.GetImagesRequest;
 import com.welvitor.parent.event.ProductList;
 import com.welvitor.parent.event.RateLimitException;
@@ -26,7 +26,7 @@ import com.welvitor.parent.images.ImageAdapter;
 import com.welvitor.parent.images.model.ImageItem;
 import com.welvitor.parental.R;
 import com.welvitor.shared.model.UrlVisit;
-import com.welvitor.shared.reports.ReportSettings;
+import com.welvitor.shared.config.ReportSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +57,7 @@ public class SuspiciousImagesFragment extends BaseLoadingFragment implements Vie
 		initLoadingViews(root);
 		initViews(root);
 
-		ServiceLocator.get2(EventBus.class).register(this);
+		ServiceLocator.get(EventBus.class).register(this);
 		loadDevices();
 		return root;
 	}
@@ -80,7 +80,7 @@ public class SuspiciousImagesFragment extends BaseLoadingFragment implements Vie
 		recyclerView.setAdapter(adapter);
 
 		notificationLayout = root.findViewById(R.id.notification_layout);
-		ReportSettings settings = ServiceLocator.get2(DeviceStateStore.class).loadState(deviceId);
+		ReportSettings settings = ServiceLocator.get(DeviceStateStore.class).loadState(deviceId);
 
 		SwitchCompat notificationSwitch = (SwitchCompat) notificationLayout.findViewById(R.id.notification_switch);
 		notificationSwitch.setChecked(settings.suspiciousImageEnabled);
@@ -95,9 +95,9 @@ public class SuspiciousImagesFragment extends BaseLoadingFragment implements Vie
 					return;
 				}
 
-				ReportSettings reportSettings = ServiceLocator.get2(DeviceStateStore.class).loadState(deviceId);
+				ReportSettings reportSettings = ServiceLocator.get(DeviceStateStore.class).loadState(deviceId);
 				reportSettings.suspiciousImageEnabled = checked;
-				ServiceLocator.get2(DeviceStateStore.class).saveState(reportSettings);
+				ServiceLocator.get(DeviceStateStore.class).saveState(reportSettings);
 
 				notificationLayout.setBackgroundColor(ContextCompat.getColor(
 						context, checked ? R.color.notifications_on : R.color.notifications_off));
@@ -119,31 +119,31 @@ public class SuspiciousImagesFragment extends BaseLoadingFragment implements Vie
 			return;
 		}
 
-		ServiceLocator.get2(EventBus.class).post(new AnalyticsEvent("tab_images_loading"));
+		ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("tab_images_loading"));
 
 		GetImagesRequest request = new GetImagesRequest();
 		request.fetchImages(
 				context,
-				ServiceLocator.get2(AppPreferences.class).observerToken.get(),
+				ServiceLocator.get(AppPreferences.class).observerToken.get(),
 				deviceId);
 	}
 
 	@Override
 	void onLoadTimeout() {
 		showLoadingMessage(getString(R.string.failed_to_load_data));
-		ServiceLocator.get2(EventBus.class).post(new AnalyticsEvent("tab_images_load_timeout"));
+		ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("tab_images_load_timeout"));
 	}
 
 	@Override
 	public String getTitle() {
-		return ServiceLocator.getString2(R.string.screen_title_images);
+		return ServiceLocator.getString(R.string.screen_title_images);
 	}
 
 	@Override
-	public void h() {
+	public void onStop() {
 		hideLoading();
-		ServiceLocator.get2(EventBus.class).unregister(this);
-		super.h();
+		ServiceLocator.get(EventBus.class).unregister(this);
+		super.onStop();
 	}
 
 	@Subscribe
@@ -151,18 +151,18 @@ public class SuspiciousImagesFragment extends BaseLoadingFragment implements Vie
 		showLoadingMessage(getString(R.string.failed_to_load_data));
 
 		Bundle eventExtras = new Bundle();
-		eventExtras.putString("error", event.getError());
-		ServiceLocator.get2(EventBus.class).post(new AnalyticsEvent("tab_images_load_failed", eventExtras));
+		eventExtras.putString("error", event.getMessage());
+		ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("tab_images_load_failed", eventExtras));
 	}
 
 	@Subscribe
 	public void handleEvent_SuspiciousImagesRequestSuccess(ProductList event) {
 		hideLoading();
 
-		ServiceLocator.get2(EventBus.class).post(new AnalyticsEvent("tab_images_arrived"));
+		ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("tab_images_arrived"));
 
 		final List<UrlVisit> items = event.items;
-		runOnUiThread(new Runnable() {
+		runOnUi(new Runnable() {
 			@Override
 			public void run() {
 				hideViews();
@@ -205,8 +205,8 @@ public class SuspiciousImagesFragment extends BaseLoadingFragment implements Vie
 	}
 
 	@Override
-	public void l_() {
-		super.l_();
+	public void onRefresh() {
+		super.onRefresh();
 		loadDevices();
 	}
 

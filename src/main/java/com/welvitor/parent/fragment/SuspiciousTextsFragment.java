@@ -18,7 +18,7 @@ import com.dradaria.infra.analytics.AnalyticsEvent;
 import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
 import com.dradaria.infra.prefs.Preference;
-import com.dradaria.infra.utils.DeviceIdHelper;
+import com.dradaria.infra.util.DeviceIdHelper;
 import com.welvitor.parent.api.GetTextEventsRequest;
 import com.welvitor.parent.event.DeviceBatch;
 import com.welvitor.parent.event.PermissionException;
@@ -30,10 +30,10 @@ import com.welvitor.parent.listing.model.ReportItem;
 import com.welvitor.parent.view.MainActivity;
 import com.welvitor.parental.R;
 import com.welvitor.shared.model.RawEvent;
-import com.welvitor.shared.reports.BlockAlert;
-import com.welvitor.shared.reports.ReportEvent;
-import com.welvitor.shared.reports.ReportEventParser;
-import com.welvitor.shared.reports.ReportSettings;
+import com.welvitor.shared.report.BlockAlert;
+import com.welvitor.shared.report.ReportEvent;
+import com.welvitor.shared.report.ReportEventParser;
+import com.welvitor.shared.config.ReportSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +56,7 @@ public class SuspiciousTextsFragment extends BaseLoadingFragment implements View
 			ReportViewHolder holder = (ReportViewHolder) view.getTag();
 			boolean toggled = holder.getExpandableLayout().toggleExpansion();
 
-			ReportItem item = adapter.getItem(holder.e());
+			ReportItem item = adapter.getItem(holder.getAdapterPosition());
 			if (item != null) {
 				boolean isExpanded = item.isExpanded();
 				item.setExpanded(toggled ? !isExpanded : isExpanded);
@@ -71,13 +71,13 @@ public class SuspiciousTextsFragment extends BaseLoadingFragment implements View
 		public void onExpandOffset(ExpandableLayout view, View header, float p, boolean isExpanding) {
 			final ReportViewHolder holder = (ReportViewHolder) view.getTag();
 			// keep the last item visible while it expands
-			if (holder.e() == adapter.getItemCount() - 1 && !scrollPending) {
+			if (holder.getAdapterPosition() == adapter.getItemCount() - 1 && !scrollPending) {
 				scrollPending = true;
 				recyclerView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						scrollPending = false;
-						recyclerView.b(holder.e());
+						recyclerView.smoothScrollToPosition(holder.getAdapterPosition());
 					}
 				}, 100);
 			}
@@ -103,7 +103,7 @@ public class SuspiciousTextsFragment extends BaseLoadingFragment implements View
 		initLoadingViews(root);
 		initViews(root);
 
-		ServiceLocator.get2(EventBus.class).register(this);
+		ServiceLocator.get(EventBus.class).register(this);
 		loadDevices();
 		return root;
 	}
@@ -141,7 +141,7 @@ public class SuspiciousTextsFragment extends BaseLoadingFragment implements View
 		recyclerView.setAdapter(adapter);
 
 		notificationLayout = root.findViewById(R.id.notification_layout);
-		ReportSettings settings = ServiceLocator.get2(DeviceStateStore.class).loadState(deviceId);
+		ReportSettings settings = ServiceLocator.get(DeviceStateStore.class).loadState(deviceId);
 
 		SwitchCompat notificationSwitch = (SwitchCompat) notificationLayout.findViewById(R.id.notification_switch);
 		notificationSwitch.setChecked(settings.suspiciousTextEnabled);
@@ -156,9 +156,9 @@ public class SuspiciousTextsFragment extends BaseLoadingFragment implements View
 					return;
 				}
 
-				ReportSettings reportSettings = ServiceLocator.get2(DeviceStateStore.class).loadState(deviceId);
+				ReportSettings reportSettings = ServiceLocator.get(DeviceStateStore.class).loadState(deviceId);
 				reportSettings.suspiciousTextEnabled = checked;
-				ServiceLocator.get2(DeviceStateStore.class).saveState(reportSettings);
+				ServiceLocator.get(DeviceStateStore.class).saveState(reportSettings);
 
 				notificationLayout.setBackgroundColor(ContextCompat.getColor(
 						context, checked ? R.color.notifications_on : R.color.notifications_off));
@@ -180,31 +180,31 @@ public class SuspiciousTextsFragment extends BaseLoadingFragment implements View
 			return;
 		}
 
-		ServiceLocator.get2(EventBus.class).post(new AnalyticsEvent("tab_texts_loading"));
+		ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("tab_texts_loading"));
 
 		GetTextEventsRequest request = new GetTextEventsRequest();
 		request.fetchTextEvents(
 				context,
-				ServiceLocator.get2(AppPreferences.class).observerToken.get(),
+				ServiceLocator.get(AppPreferences.class).observerToken.get(),
 				deviceId);
 	}
 
 	@Override
 	void onLoadTimeout() {
 		showLoadingMessage(getString(R.string.could_not_load_reports));
-		ServiceLocator.get2(EventBus.class).post(new AnalyticsEvent("tab_texts_load_timeout"));
+		ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("tab_texts_load_timeout"));
 	}
 
 	@Override
 	public String getTitle() {
-		return ServiceLocator.getString2(R.string.screen_title_texts);
+		return ServiceLocator.getString(R.string.screen_title_texts);
 	}
 
 	@Override
-	public void h() {
+	public void onStop() {
 		hideLoading();
-		ServiceLocator.get2(EventBus.class).unregister(this);
-		super.h();
+		ServiceLocator.get(EventBus.class).unregister(this);
+		super.onStop();
 	}
 
 	@Subscribe
@@ -212,8 +212,8 @@ public class SuspiciousTextsFragment extends BaseLoadingFragment implements View
 		showLoadingMessage(getString(R.string.failed_to_load_data));
 
 		Bundle eventExtras = new Bundle();
-		eventExtras.putString("error", event.getError());
-		ServiceLocator.get2(EventBus.class).post(new AnalyticsEvent("tab_texts_load_failed", eventExtras));
+		eventExtras.putString("error", event.getMessage());
+		ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("tab_texts_load_failed", eventExtras));
 
 	}
 
@@ -221,12 +221,12 @@ public class SuspiciousTextsFragment extends BaseLoadingFragment implements View
 	public void handleEvent_SuspiciousTextRequestSuccess(DeviceBatch event) {
 		hideLoading();
 
-		ServiceLocator.get2(EventBus.class).post(new AnalyticsEvent("tab_texts_arrived"));
+		ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("tab_texts_arrived"));
 
 		final List<RawEvent> entries = event.entries;
 		Collections.sort(entries);
 
-		runOnUiThread(new Runnable() {
+		runOnUi(new Runnable() {
 			@Override
 			public void run() {
 				hideViews();
@@ -247,7 +247,7 @@ public class SuspiciousTextsFragment extends BaseLoadingFragment implements View
 					}
 
 					// the expand hint is shown only until it has been seen once
-					Preference<Boolean> clickHereSeenPref = ServiceLocator.get2(AppPreferences.class).clickHereSeen;
+					Preference<Boolean> clickHereSeenPref = ServiceLocator.get(AppPreferences.class).clickHereSeen;
 					expandHintView.setVisibility(clickHereSeenPref.get() ? View.GONE : View.VISIBLE);
 					clickHereSeenPref.set(true);
 
@@ -271,8 +271,8 @@ public class SuspiciousTextsFragment extends BaseLoadingFragment implements View
 	}
 
 	@Override
-	public void l_() {
-		super.l_();
+	public void onRefresh() {
+		super.onRefresh();
 		loadDevices();
 	}
 

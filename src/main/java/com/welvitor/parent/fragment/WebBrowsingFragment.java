@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.a.d.f;
+import com.google.common.eventbus.Subscribe;
 import com.dradaria.infra.analytics.AnalyticsEvent;
-import com.dradaria.infra.events.EventBus;
+import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
 import com.dradaria.infra.util.DeviceIdHelper;
 import com.welvitor.parent.api.GetWebBrowsingRequest;
@@ -49,7 +49,7 @@ public class WebBrowsingFragment extends BaseLoadingFragment
         WebBrowsingFragment fragment = new WebBrowsingFragment();
         Bundle args = new Bundle();
         args.putString("device_id", deviceId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -90,7 +90,7 @@ public class WebBrowsingFragment extends BaseLoadingFragment
 
     @Override
     public void onAttach(Context activity) {
-        deviceId = j().getString("device_id");
+        deviceId = getArguments().getString("device_id");
         super.onAttach(activity);
     }
 
@@ -104,8 +104,8 @@ public class WebBrowsingFragment extends BaseLoadingFragment
 
         startLoadingWithTimeout();
 
-        if (!DeviceIdHelper.isNetworkAvailable(context)) {
-            showLoadingMessage(a(R.string.need_internet_connection));
+        if (!DeviceIdHelper.isOnline(context)) {
+            showLoadingMessage(getString(R.string.need_internet_connection));
             return;
         }
 
@@ -117,7 +117,7 @@ public class WebBrowsingFragment extends BaseLoadingFragment
 
     @Override
     void onLoadTimeout() {
-        showLoadingMessage(a(R.string.could_not_be_reached));
+        showLoadingMessage(getString(R.string.could_not_be_reached));
         ServiceLocator.get(EventBus.class)
                 .post(new AnalyticsEvent("tab_web_browsing_load_timeout"));
     }
@@ -129,20 +129,20 @@ public class WebBrowsingFragment extends BaseLoadingFragment
     }
 
     @Override
-    public void h() {
+    public void onStop() {
         hideLoading();
         ServiceLocator.get(EventBus.class).unregister(this);
-        super.h();
+        super.onStop();
     }
 
-    @f
+    @Subscribe
     public void handleEvent_WebBrowsingRequestFailed(EmptyAck event) {
-        showLoadingMessage(a(R.string.failed_to_load_data));
+        showLoadingMessage(getString(R.string.failed_to_load_data));
         ServiceLocator.get(EventBus.class)
                 .post(new AnalyticsEvent("tab_web_browsing_load_failed"));
     }
 
-    @f
+    @Subscribe
     public void handleEvent_WebBrowsingRequestSuccess(DeviceEntries event) {
         hideLoading();
         ServiceLocator.get(EventBus.class)
@@ -150,14 +150,14 @@ public class WebBrowsingFragment extends BaseLoadingFragment
 
         final List<DomainUsage> items = event.getEntries();
 
-        runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 hideContent();
                 adapter.clearItems();
 
                 if (items == null || items.isEmpty()) {
-                    showStatus(a(R.string.no_web_browsing));
+                    showStatus(getString(R.string.no_web_browsing));
                 } else {
                     Collections.sort(items);
                     for (DomainUsage device : items) {
@@ -171,8 +171,8 @@ public class WebBrowsingFragment extends BaseLoadingFragment
     }
 
     @Override
-    public void l_() {
-        super.l_();
+    public void onRefresh() {
+        super.onRefresh();
 
         loadDevices();
     }

@@ -39,7 +39,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     public void insertItem(int position, WebHistoryItem item) {
         items.add(position, item);
 
-        c(position);
+        notifyItemInserted(position);
     }
 
     @Override
@@ -59,6 +59,6 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     public void clearItems() {
         items.clear();
 
-        f();
+        notifyDataSetChanged();
     }
 }

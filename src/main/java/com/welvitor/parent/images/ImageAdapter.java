@@ -37,7 +37,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
     public void insert(int index, ImageItem image) {
         images.add(index, image);
-        c(index);
+        notifyItemInserted(index);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class DictionaryAdapter extends RecyclerView.Adapter implements ItemMoveL
     public void insertItem(int position, DictionaryEntry item) {
         items.add(position, item);
 
-        c(position);
+        notifyItemInserted(position);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class DictionaryAdapter extends RecyclerView.Adapter implements ItemMoveL
     @Override
     public void onSwiped(int position) {
         items.remove(position);
-        d(position);
+        notifyItemRemoved(position);
 
         changeListener.onReload();
     }
@@ -94,7 +94,7 @@ public class DictionaryAdapter extends RecyclerView.Adapter implements ItemMoveL
     public void clearItems() {
         items.clear();
 
-        f();
+        notifyDataSetChanged();
     }
 
     public List<DictionaryEntry> getItems() {

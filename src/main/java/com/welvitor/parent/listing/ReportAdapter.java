@@ -51,7 +51,7 @@ public class ReportAdapter extends RecyclerView.Adapter {
     public void insertItem(int position, ReportItem item) {
         reports.add(position, item);
 
-        c(position);
+        notifyItemInserted(position);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ReportAdapter extends RecyclerView.Adapter {
     public void clearItems() {
         reports.clear();
 
-        f();
+        notifyDataSetChanged();
     }
 
     /**

@@ -14,6 +14,7 @@ public class AppPreferences extends PreferenceStore {
     public final Preference<String> deviceId = item(String.class, "device_id", null);
     public final Preference<String> cardOrder = item(String.class, "card_order", "");
     public final Preference<String> observerToken = item(String.class, "observer_token", null);
+    public final Preference<String> userId = item(String.class, "user_id", "");
 
     public final Preference<HashSet> pendingDevices = item(HashSet.class, "pending_devices", new HashSet<>());
     public final Preference<HashSet> deviceSettings = item(HashSet.class, "device_settings", new HashSet<>());

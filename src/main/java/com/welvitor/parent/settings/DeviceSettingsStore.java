@@ -1,9 +1,9 @@
 package com.welvitor.parent.settings;
 
-import com.google.a.d.f;
-import com.google.b.e;
-import com.google.b.m;
-import com.dradaria.infra.events.EventBus;
+import com.google.common.eventbus.Subscribe;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
 import com.welvitor.parent.event.ItemList;
 import com.welvitor.parent.calllog.CallLogRule;
@@ -18,27 +18,27 @@ public class DeviceSettingsStore {
         ServiceLocator.get(EventBus.class).register(this);
     }
 
-    private m toJson(CallLogRule target) {
-        m result = new m();
-        result.a("device_id", target.label);
-        result.a("contact_calls", target.matchNamed);
-        result.a("non_contact_calls", target.matchUnnamed);
-        result.a("international_calls", target.matchAll);
-        result.a("unknown_calls", target.matchUnknown);
+    private JsonObject toJson(CallLogRule target) {
+        JsonObject result = new JsonObject();
+        result.addProperty("device_id", target.label);
+        result.addProperty("contact_calls", target.matchNamed);
+        result.addProperty("non_contact_calls", target.matchUnnamed);
+        result.addProperty("international_calls", target.matchAll);
+        result.addProperty("unknown_calls", target.matchUnknown);
 
-        result.a("update_timestamp", target.lastSeen);
+        result.addProperty("update_timestamp", target.lastSeen);
         return result;
     }
 
     public CallLogRule loadSettings(String deviceId) {
         Iterator<String> deviceSettings = ServiceLocator.get(AppPreferences.class).filterSettings.get().iterator();
 
-        m foundConfig = null;
-        e gson = ServiceLocator.get(e.class);
+        JsonObject foundConfig = null;
+        Gson gson = ServiceLocator.get(Gson.class);
        while (deviceSettings.hasNext()) {
            String itemConfig = deviceSettings.next();
-           m candidate = gson.a(itemConfig,m.class);
-           if (deviceId.equals(candidate.b("device_id").b())) {
+           JsonObject candidate = gson.fromJson(itemConfig,JsonObject.class);
+           if (deviceId.equals(candidate.get("device_id").getAsString())) {
                foundConfig = candidate;
                break;
            }
@@ -53,12 +53,12 @@ public class DeviceSettingsStore {
             return targetRule;
         }
 
-        targetRule.label = foundConfig.b("device_id").b();
-        targetRule.matchNamed = foundConfig.b("contact_calls").f();
-        targetRule.matchUnnamed = foundConfig.b("non_contact_calls").f();
-        targetRule.matchAll = foundConfig.b("international_calls").f();
-        targetRule.matchUnknown = foundConfig.b("unknown_calls").f();
-        targetRule.lastSeen = foundConfig.b("update_timestamp").d();
+        targetRule.label = foundConfig.get("device_id").getAsString();
+        targetRule.matchNamed = foundConfig.get("contact_calls").getAsBoolean();
+        targetRule.matchUnnamed = foundConfig.get("non_contact_calls").getAsBoolean();
+        targetRule.matchAll = foundConfig.get("international_calls").getAsBoolean();
+        targetRule.matchUnknown = foundConfig.get("unknown_calls").getAsBoolean();
+        targetRule.lastSeen = foundConfig.get("update_timestamp").getAsLong();
         return targetRule;
     }
 
@@ -68,12 +68,12 @@ public class DeviceSettingsStore {
 
         Iterator<String> iterator = deviceSettings.iterator();
 
-        m foundConfig = null;
-        e gson = ServiceLocator.get(e.class);
+        JsonObject foundConfig = null;
+        Gson gson = ServiceLocator.get(Gson.class);
         while (iterator.hasNext()) {
             String itemConfig = iterator.next();
-            foundConfig = gson.a(itemConfig,m.class);
-            if (target.label.equals(foundConfig.b("device_id").b())) {
+            foundConfig = gson.fromJson(itemConfig,JsonObject.class);
+            if (target.label.equals(foundConfig.get("device_id").getAsString())) {
                 //Remove the old to add the update
                 iterator.remove();
                 break;
@@ -87,7 +87,7 @@ public class DeviceSettingsStore {
         pref.filterSettings.set(deviceSettings);
     }
 
-    @f
+    @Subscribe
     public void handleEvent_MonitoredDevicesRequestSuccess(ItemList event) {
         for (RemoteDevice deviceItem : event.items) {
             loadSettings(deviceItem.deviceId);

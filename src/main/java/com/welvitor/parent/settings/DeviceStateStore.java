@@ -1,9 +1,9 @@
 package com.welvitor.parent.settings;
 
-import com.google.a.d.f;
-import com.google.b.e;
-import com.google.b.m;
-import com.dradaria.infra.events.EventBus;
+import com.google.common.eventbus.Subscribe;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
 import com.welvitor.parent.event.ItemList;
 import com.welvitor.shared.config.ReportSettings;
@@ -17,26 +17,26 @@ public class DeviceStateStore {
         ServiceLocator.get(EventBus.class).register(this);
     }
 
-    private m toJson(ReportSettings target) {
-        m result = new m();
-        result.a("device_id", target.getTitle());
-        result.a("suspicious_images", target.suspiciousImageEnabled);
-        result.a("suspicious_text", target.suspiciousTextEnabled);
-        result.a("telephony_calls", target.callEventsEnabled);
-        result.a("low_battery", target.lowBatteryEnabled);
-        result.a("update_timestamp", target.lastReported);
+    private JsonObject toJson(ReportSettings target) {
+        JsonObject result = new JsonObject();
+        result.addProperty("device_id", target.getTitle());
+        result.addProperty("suspicious_images", target.suspiciousImageEnabled);
+        result.addProperty("suspicious_text", target.suspiciousTextEnabled);
+        result.addProperty("telephony_calls", target.callEventsEnabled);
+        result.addProperty("low_battery", target.lowBatteryEnabled);
+        result.addProperty("update_timestamp", target.lastReported);
         return result;
     }
 
     public ReportSettings loadState(String deviceId) {
         Iterator<String> deviceSettings = ServiceLocator.get(AppPreferences.class).deviceSettings.get().iterator();
 
-        m foundConfig = null;
-        e gson = ServiceLocator.get(e.class);
+        JsonObject foundConfig = null;
+        Gson gson = ServiceLocator.get(Gson.class);
         while (deviceSettings.hasNext()) {
             String itemConfig = deviceSettings.next();
-            m candidate = gson.a(itemConfig, m.class);
-            if (deviceId.equals(candidate.b("device_id").b())) {
+            JsonObject candidate = gson.fromJson(itemConfig, JsonObject.class);
+            if (deviceId.equals(candidate.get("device_id").getAsString())) {
                 foundConfig = candidate;
                 break;
             }
@@ -50,17 +50,17 @@ public class DeviceStateStore {
 
 
 
-        targetSettings.suspiciousImageEnabled = foundConfig.b("suspicious_images").f();
-        if (foundConfig.a("suspicious_text")) {
-            targetSettings.suspiciousTextEnabled = foundConfig.b("suspicious_text").f();
+        targetSettings.suspiciousImageEnabled = foundConfig.get("suspicious_images").getAsBoolean();
+        if (foundConfig.has("suspicious_text")) {
+            targetSettings.suspiciousTextEnabled = foundConfig.get("suspicious_text").getAsBoolean();
         }
 
-        if (foundConfig.a("telephony_calls")) {
-            targetSettings.callEventsEnabled = foundConfig.b("telephony_calls").f();
+        if (foundConfig.has("telephony_calls")) {
+            targetSettings.callEventsEnabled = foundConfig.get("telephony_calls").getAsBoolean();
         }
 
-        targetSettings.lowBatteryEnabled = foundConfig.b("low_battery").f();
-        targetSettings.lastReported = foundConfig.b("update_timestamp").d();
+        targetSettings.lowBatteryEnabled = foundConfig.get("low_battery").getAsBoolean();
+        targetSettings.lastReported = foundConfig.get("update_timestamp").getAsLong();
         return targetSettings;
     }
 
@@ -69,12 +69,12 @@ public class DeviceStateStore {
         HashSet<String> deviceSettings = pref.deviceSettings.get();
 
         Iterator<String> iterator = deviceSettings.iterator();
-        m foundConfig = null;
-        e gson = ServiceLocator.get(e.class);
+        JsonObject foundConfig = null;
+        Gson gson = ServiceLocator.get(Gson.class);
         while (iterator.hasNext()) {
             String itemConfig = iterator.next();
-            foundConfig = gson.a(itemConfig, m.class);
-            if (target.getTitle().equals(foundConfig.b("device_id").b())) {
+            foundConfig = gson.fromJson(itemConfig, JsonObject.class);
+            if (target.getTitle().equals(foundConfig.get("device_id").getAsString())) {
                 //Remove the old to add the update
                 iterator.remove();
                 break;
@@ -88,7 +88,7 @@ public class DeviceStateStore {
         pref.deviceSettings.set(deviceSettings);
     }
 
-    @f
+    @Subscribe
     public void handleEvent_MonitoredDevicesRequestSuccess(ItemList event) {
 
     }

@@ -6,18 +6,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.f;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.d.d;
-import com.google.android.gms.d.e;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.dradaria.infra.analytics.AnalyticsEvent;
-import com.dradaria.infra.events.EventBus;
+import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
 import com.dradaria.infra.logging.Logger;
 import com.welvitor.parent.ParentApp;
@@ -63,7 +63,7 @@ import java.util.Locale;
  * screen chosen depends on the auth token and billing state read from AppPreferences at the moment
  * of each call.
  */
-public class MainActivity extends android.support.v7.app.c implements FragmentHost {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements FragmentHost {
 
     private static final String TAG = "MainActivity";
     /**
@@ -72,7 +72,7 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
      */
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
     private Handler handler = new Handler();
-    private android.support.v7.app.b dialog = null;
+    private android.support.v7.app.AlertDialog dialog = null;
 
     /**
      * The extra keys "device_id" and "screensToDisplay" must match the ones read in onCreate and
@@ -93,8 +93,8 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
      * button.
      */
     private void showAlert(final DialogInfo dialogInfo) {
-        android.support.v7.app.b.a_2 b = new android.support.v7.app.b.a_2(this)
-                .a(dialogInfo.body).a(dialogInfo.cancelable).a(new DialogInterface.OnCancelListener() {
+        android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(dialogInfo.body).setCancelable(dialogInfo.cancelable).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         MainActivity.this.dialog = null;
@@ -139,13 +139,13 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
             // is dropped without an error.
             switch (button.type) {
                 case 0:
-                    b.b(button.text, clickListener);
+                    b.setNegativeButton(button.text, clickListener);
                     break;
                 case 1:
-                    b.c(button.text, clickListener);
+                    b.setNeutralButton(button.text, clickListener);
                     break;
                 case 2:
-                    b.a(button.text, clickListener);
+                    b.setPositiveButton(button.text, clickListener);
                     break;
             }
         }
@@ -153,7 +153,7 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
         // A message with no buttons still gets an OK button, so even a non-cancelable alert can be
         // closed.
         if (dialogInfo.buttons.isEmpty()) {
-            b.a(R.string.ok, new DialogInterface.OnClickListener() {
+            b.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
@@ -161,7 +161,7 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
             });
         }
 
-        dialog = b.b();
+        dialog = b.create();
 
         // Skips showing a window while the activity is finishing.
         if (!isFinishing()) {
@@ -174,21 +174,21 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
      * clears the intent. A lookup failure is only logged.
      */
     private void processDynamicLink() {
-        com.google.firebase.dynamiclinks.a_2.a().a(getIntent())
-                .a(this, new e<com.google.firebase.dynamiclinks.b>() {
+        com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
+                .addOnSuccessListener(this, new OnSuccessListener<com.google.firebase.dynamiclinks.PendingDynamicLinkData>() {
                     @Override
-                    public void a(com.google.firebase.dynamiclinks.b pendingDynamicLinkData) {
+                    public void onSuccess(com.google.firebase.dynamiclinks.PendingDynamicLinkData pendingDynamicLinkData) {
                         // Result may be null if no link is found
                         if (pendingDynamicLinkData != null) {
-                            pendingDynamicLinkData.a();
+                            pendingDynamicLinkData.getLink();
                         }
 
                     }
                 })
-                .a(this, new d() {
+                .addOnFailureListener(this, new OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
-                        Logger.error(TAG, "getDynamicLink:onFailure", e);
+                    public void onFailure(Exception e) {
+                        Logger.errorThrowable(TAG, e, "getDynamicLink:onFailure");
                     }
                 });
     }
@@ -198,12 +198,12 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
      */
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.my_toolbar);
-        a(toolbar);
-        android.support.v7.app.a_2 toolbar2 = g();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar toolbar2 = getSupportActionBar();
         if (toolbar2 != null) {
-            toolbar2.a(R.mipmap.ic_launcher);
-            toolbar2.a(true);
-            toolbar2.b(true);
+            toolbar2.setIcon(R.mipmap.ic_launcher);
+            toolbar2.setDisplayShowHomeEnabled(true);
+            toolbar2.setDisplayUseLogoEnabled(true);
         }
     }
 
@@ -215,15 +215,15 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
     private void updateTrialBanner() {
         boolean wasChanged = false;
         if (BillingManager.isBillingSupported()) {
-            android.support.v7.app.a_2 toolbar = g();
-            if (toolbar != null && toolbar.d()) {
+            android.support.v7.app.ActionBar toolbar = getSupportActionBar();
+            if (toolbar != null && toolbar.isShowing()) {
                 AppPreferences prefs = ServiceLocator.get(AppPreferences.class);
-                if (prefs.subscriptionActive.get()) {
-                    if (prefs.inTrial.get()) {
+                if (prefs.validSubscription.get()) {
+                    if (prefs.inTrialPeriod.get()) {
                         wasChanged = true;
                         findViewById(R.id.trial_layout).setVisibility(View.VISIBLE);
                         // Stored as epoch milliseconds and passed straight to Date.
-                        long trialEndDate = prefs.trialEndDate.get();
+                        long trialEndDate = prefs.trialExpiryTime.get();
                         String trialEnds = getString(R.string.trial_ends, dateFormat.format(new Date(trialEndDate)));
                         ((TextView) findViewById(R.id.trial_layout).findViewById(R.id.txt_trial)).setText(trialEnds);
                     }
@@ -252,16 +252,16 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
             return;
         }
 
-        com.google.b.e gson = ServiceLocator.get(com.google.b.e.class);
+        com.google.gson.Gson gson = ServiceLocator.get(com.google.gson.Gson.class);
         AppPreferences appPreferences = ServiceLocator.get(AppPreferences.class);
-        HashSet<String> messages = appPreferences.pendingMessages.get();
+        HashSet<String> messages = appPreferences.parentMessages.get();
         Iterator<String> iterator = messages.iterator();
         DialogInfo alertToShow = null;
         while (iterator.hasNext()) {
             String m = iterator.next();
 
             try {
-                alertToShow = gson.a(m, DialogInfo.class);
+                alertToShow = gson.fromJson(m, DialogInfo.class);
             } catch (Exception e) {
                 // ignore
             }
@@ -280,7 +280,7 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
         }
 
         // Writes the set back so the removals persist.
-        appPreferences.pendingMessages.set(messages);
+        appPreferences.parentMessages.set(messages);
 
         if (alertToShow != null) {
             showAlert(alertToShow);
@@ -297,14 +297,14 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
      */
     public void setFragment(BaseFragment fragment, boolean root) {
         // 4099: fade transition
-        n transaction = f().a().a(4099);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setTransition(4099);
         if (root) {
-            transaction.b(R.id.fragment_container, fragment, fragment.getFragmentTag());
+            transaction.replace(R.id.fragment_container, fragment, fragment.getFragmentTag());
         } else {
-            transaction.a(R.id.fragment_container, fragment, fragment.getFragmentTag()).a(
+            transaction.add(R.id.fragment_container, fragment, fragment.getFragmentTag()).addToBackStack(
                     fragment.getFragmentTag());
         }
-        transaction.c();
+        transaction.commit();
     }
 
     @Override
@@ -314,9 +314,9 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
 
     @Override
     public void setToolbarTitle(String title) {
-        android.support.v7.app.a_2 toolbar = g();
+        android.support.v7.app.ActionBar toolbar = getSupportActionBar();
         if (toolbar != null) {
-            toolbar.b();
+            toolbar.show();
         }
         ((TextView) findViewById(R.id.my_toolbar).findViewById(R.id.toolbar_title)).setText(title);
         updateTrialBanner();
@@ -328,7 +328,7 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
      * screens are rebuilt directly.
      */
     public void openDevice(final String deviceName, final ArrayList screenName) {
-        if (TextUtils.isEmpty(ServiceLocator.get(AppPreferences.class).authToken.get())) {
+        if (TextUtils.isEmpty(ServiceLocator.get(AppPreferences.class).observerToken.get())) {
             showPaywall();
             return;
         } else {
@@ -351,16 +351,16 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
      * are opened.
      */
     public void restoreScreens(String deviceName, ArrayList<String> screens) {
-        n transaction = f().a();
-        List<f> fragments = f().e();
-        for (f fragment : fragments) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (Fragment fragment : fragments) {
             if (!(fragment instanceof BaseFragment)) {
                 continue;
             }
 
-            transaction.a(fragment);
+            transaction.remove(fragment);
         }
-        transaction.c();
+        transaction.commit();
 
         // Entries are applied in list order and matched case-insensitively against simple class
         // names. Unknown names are ignored. showHome and showOverview go through showFragment
@@ -385,8 +385,8 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
     }
 
     @Override
-    public boolean isCurrentFragment(f fragment) {
-        return f().a(R.id.fragment_container) == fragment;
+    public boolean isCurrentFragment(Fragment fragment) {
+        return getSupportFragmentManager().findFragmentById(R.id.fragment_container) == fragment;
     }
 
     public void showDeviceSettings(String deviceName) {
@@ -420,7 +420,7 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
     public void showTexts(String deviceName) {
         if (BillingManager.isBillingSupported()
                 &&
-                !ServiceLocator.get(AppPreferences.class).subscriptionActive.get()) {
+                !ServiceLocator.get(AppPreferences.class).validSubscription.get()) {
             showScreen("text");
         } else {
             pushFragment(SuspiciousTextsFragment.newInstance(deviceName));
@@ -430,7 +430,7 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
     public void showWebHistory(String deviceName) {
         if (BillingManager.isBillingSupported()
                 &&
-                !ServiceLocator.get(AppPreferences.class).subscriptionActive.get()) {
+                !ServiceLocator.get(AppPreferences.class).validSubscription.get()) {
             showScreen("web");
         } else {
             pushFragment(WebBrowsingFragment.newInstance(deviceName));
@@ -441,7 +441,7 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
      * Delivered only while registered between onResume and onPause, and hopped onto the UI thread
      * before any fragment work. The device id is null, so only the device list opens.
      */
-    @com.google.a.d.f
+    @com.google.common.eventbus.Subscribe
     public void handleEvent_LoginSuccess(EmptyMessage result) {
         ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("login_request_success"));
 
@@ -457,7 +457,7 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
         });
     }
 
-    @com.google.a.d.f
+    @com.google.common.eventbus.Subscribe
     public void handleEvent_RegisterSuccess(EmptyResult result) {
         ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("register_request_success"));
 
@@ -476,7 +476,7 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
     public void showImages(String deviceName) {
         if (BillingManager.isBillingSupported()
                 &&
-                !ServiceLocator.get(AppPreferences.class).subscriptionActive.get()) {
+                !ServiceLocator.get(AppPreferences.class).validSubscription.get()) {
             showScreen("images");
         } else {
             pushFragment(SuspiciousImagesFragment.newInstance(deviceName));
@@ -486,7 +486,7 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
     public void showApps(String deviceName) {
         if (BillingManager.isBillingSupported()
                 &&
-                !ServiceLocator.get(AppPreferences.class).subscriptionActive.get()) {
+                !ServiceLocator.get(AppPreferences.class).validSubscription.get()) {
             showScreen("apps");
         } else {
             pushFragment(AppUsageFragment.newInstance(deviceName));
@@ -495,9 +495,9 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
 
     @Override
     public void refreshToolbar() {
-        android.support.v7.app.a_2 toolbar = g();
+        android.support.v7.app.ActionBar toolbar = getSupportActionBar();
         if (toolbar != null) {
-            toolbar.c();
+            toolbar.hide();
         }
         updateTrialBanner();
     }
@@ -543,22 +543,22 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
      */
     @Override
     public void onBackPressed() {
-        BaseFragment childFragment = (BaseFragment) f().a(R.id.fragment_container);
+        BaseFragment childFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (childFragment != null && childFragment.handleBackPressed()) {
             return;
         }
 
-        if (f().d() > 0) {
-            List<f> fragments = f().e();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
             if (fragments.size() >= 2) {
-                f previousFragment = fragments.get(fragments.size() - 2);
+                Fragment previousFragment = fragments.get(fragments.size() - 2);
                 if (previousFragment instanceof BaseFragment) {
                     ((BaseFragment) previousFragment).onBeforeReturn(this);
                 }
             }
 
-            f().b();
+            getSupportFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -575,10 +575,10 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
         setupToolbar();
 
         // Forwards every back stack change to whichever fragment is then in the container.
-        f().a(new android.support.v4.app.k.b() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new android.support.v4.app.FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
-                BaseFragment fragment = (BaseFragment) MainActivity.this.f().a(R.id.fragment_container);
+            public void onBackStackChanged() {
+                BaseFragment fragment = (BaseFragment) MainActivity.this.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 if (fragment != null) {
                     fragment.onBackStackChanged();
                 }
@@ -633,7 +633,7 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
         if (R.id.menu_refresh == item.getItemId()) {
             ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("tabview_refresh_clicked"));
 
-            f fragment = f().a(R.id.fragment_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
             if (fragment != null) {
                 ((BaseFragment) fragment).refresh();
@@ -668,7 +668,7 @@ public class MainActivity extends android.support.v7.app.c implements FragmentHo
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Permission results are handed to whichever fragment is in the container.
-        BaseFragment fragment = (BaseFragment) f().a(R.id.fragment_container);
+        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
         if (fragment != null) {
             fragment.onPermissionsResult(requestCode, permissions, grantResults);

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 
 import com.welvitor.parental.R;
 
@@ -38,23 +38,23 @@ public class NotificationHelper{
 
     public void showNotification(String title, String content, PendingIntent intent, int id) {
 
-        v.c builder;
+        NotificationCompat.Builder builder;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This channel id must match the one created in the constructor, or the notification
             // is not shown on API 26 and above.
-            builder = new v.c(context, "885590");
+            builder = new NotificationCompat.Builder(context, "885590");
         } else {
-            builder = new v.c(context);
+            builder = new NotificationCompat.Builder(context);
         }
 
-        builder.a(R.drawable.ic_eye);
-        builder.a((CharSequence) title)
-        .b(content)
-        .a(true)
-        .a(Settings.System.DEFAULT_NOTIFICATION_URI)
-        .a(intent);
+        builder.setSmallIcon(R.drawable.ic_eye);
+        builder.setContentTitle((CharSequence) title)
+        .setContentText(content)
+        .setAutoCancel(true)
+        .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+        .setContentIntent(intent);
 
         // Reusing an id replaces the existing notification with that id.
-        notificationManager.notify(id, builder.b());
+        notificationManager.notify(id, builder.build());
     }
 }

@@ -15,7 +15,7 @@ import com.welvitor.parental.R;
  * Plays a fade on the logo and title, then opens MainActivity and finishes, so back does not
  * return to the splash.
  */
-public class SplashActivity extends android.support.v7.app.c {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
     @SuppressWarnings("unused")
     private static final String TAG = "SplashActivity";

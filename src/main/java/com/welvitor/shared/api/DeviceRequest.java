@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.google.gson.annotations.SerializedName;
-import com.dradaria.infra.device.DeviceIdHelper;
+import com.dradaria.infra.util.DeviceIdHelper;
 import com.dradaria.infra.logging.Logger;
 import com.dradaria.infra.view.TypefaceHelper;
 import com.welvitor.shared.model.DeviceInfo;

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import com.dradaria.infra.http.RequestResult;
 import com.dradaria.infra.http.ResponseListener;
 import com.dradaria.infra.locator.ServiceLocator;
-import com.dradaria.infra.events.EventBus;
+import com.dradaria.infra.bus.EventBus;
 import com.welvitor.shared.AppResources;
 import com.welvitor.shared.result.ErrorResult;
 import com.welvitor.shared.result.SuccessResult;

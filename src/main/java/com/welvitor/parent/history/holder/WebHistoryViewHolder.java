@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.dradaria.infra.time.TimeUtils;
 import com.welvitor.parent.history.model.WebHistoryItem;
 import com.welvitor.parental.R;
@@ -62,8 +62,8 @@ public class WebHistoryViewHolder extends RecyclerView.ViewHolder {
                 rootView.getContext().startActivity(intent);
             }
         });
-        t.a(rootView.getContext()).a("http://" + item.getUrl() + "/favicon.ico").a(R.drawable.img_placeholder)
-                .a(30, 30).b().a(iconView);
+        Picasso.with(rootView.getContext()).load("http://" + item.getUrl() + "/favicon.ico").placeholder(R.drawable.img_placeholder)
+                .resize(30, 30).noFade().into(iconView);
     }
 
 }

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.ac;
-import com.b.a.t;
-import com.b.a.x;
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.dradaria.infra.logging.Logger;
 import com.dradaria.infra.view.ImageBlur;
 import com.welvitor.parent.images.model.ImageItem;
@@ -54,7 +54,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
         timeText.setText(dateFormat.format(new Date(image.getTimestamp())));
         sourceText.setText(image.getSource());
 
-        x requestCreator;
+        RequestCreator requestCreator;
         // A null or empty URL is logged as an error with the entry's timestamp, and no request is
         // made for that URL.
         if (TextUtils.isEmpty(image.getUrl())) {
@@ -62,17 +62,17 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
             Exception e = new IllegalArgumentException(String.format(Locale.US, "Image load failed for image timestamp %d url: %s",
                     image.getTimestamp(), image.getUrl()));
             Logger.errorThrowable(TAG, e, "Failed to render image");
-            requestCreator = t.a(itemView.getContext())
-                    .a(R.drawable.img_placeholder).b();
+            requestCreator = Picasso.with(itemView.getContext())
+                    .load(R.drawable.img_placeholder).noFade();
         } else {
-            requestCreator = t.a(itemView.getContext())
-                    .a(image.getUrl())
-                    .a(R.drawable.img_placeholder)
-                    .a(300, 300)
-                    .b()
-                    .a(new ac() {
+            requestCreator = Picasso.with(itemView.getContext())
+                    .load(image.getUrl())
+                    .placeholder(R.drawable.img_placeholder)
+                    .resize(300, 300)
+                    .noFade()
+                    .transform(new Transformation() {
                         @Override
-                        public Bitmap a(Bitmap source) {
+                        public Bitmap transform(Bitmap source) {
                             final Bitmap toReturn;
                             // Blur the loaded image; the faster variant needs API 17+
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -88,13 +88,13 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
                         }
 
                         @Override
-                        public String a() {
+                        public String key() {
                             return "blur";
                         }
                     });
         }
 
-        requestCreator.a(imageView);
+        requestCreator.into(imageView);
 
     }
 }

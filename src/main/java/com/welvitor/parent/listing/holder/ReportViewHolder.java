@@ -78,7 +78,7 @@ public class ReportViewHolder extends RecyclerView.ViewHolder {
         appNameView.setText(item.getAppName());
         keywordView.setText(TextUtils.join(" , ", item.getKeywords()));
 
-        String text = org.a.a.a.b.a(item.getContent());
+        String text = org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(item.getContent());
         // Only the content is lowercased; keywords are searched exactly as given.
         String lowerText = text.toLowerCase();
 

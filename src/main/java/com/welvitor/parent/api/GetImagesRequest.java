@@ -1,0 +1,36 @@
+package com.welvitor.parent.api;
+
+import android.content.Context;
+
+import com.google.gson.annotations.SerializedName;
+import com.welvitor.parent.event.ProductList;
+import com.welvitor.parent.event.RateLimitException;
+import com.welvitor.shared.api.ErrorResponse;
+import com.welvitor.shared.model.UrlVisit;
+
+import java.util.List;
+
+public class GetImagesRequest extends ObserverRequest<GetImagesRequest.ImagesResponse> {
+
+    public GetImagesRequest() {
+        super(ImagesResponse.class);
+    }
+
+    public void fetchImages(Context context, String token, String deviceId) {
+        send("images", new DeviceBody(token, deviceId));
+    }
+
+    @Override
+    void onSuccess(ImagesResponse response) {
+        post(new ProductList(response.images));
+    }
+
+    @Override
+    void onFailure(String message) {
+        post(new RateLimitException(message));
+    }
+
+    static class ImagesResponse extends ErrorResponse {
+        @SerializedName("images") List<UrlVisit> images;
+    }
+}

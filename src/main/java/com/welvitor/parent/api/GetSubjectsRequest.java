@@ -1,0 +1,36 @@
+package com.welvitor.parent.api;
+
+import android.content.Context;
+
+import com.google.gson.annotations.SerializedName;
+import com.welvitor.parent.event.ItemList;
+import com.welvitor.parent.event.StorageException;
+import com.welvitor.shared.api.ErrorResponse;
+import com.welvitor.shared.model.RemoteDevice;
+
+import java.util.List;
+
+public class GetSubjectsRequest extends ObserverRequest<GetSubjectsRequest.DevicesResponse> {
+
+    public GetSubjectsRequest() {
+        super(DevicesResponse.class);
+    }
+
+    public void fetchSubjects(Context context, String observerToken) {
+        send("devices", new DeviceBody(observerToken, null));
+    }
+
+    @Override
+    void onSuccess(DevicesResponse response) {
+        post(new ItemList(response.devices));
+    }
+
+    @Override
+    void onFailure(String message) {
+        post(new StorageException(message));
+    }
+
+    static class DevicesResponse extends ErrorResponse {
+        @SerializedName("devices") List<RemoteDevice> devices;
+    }
+}

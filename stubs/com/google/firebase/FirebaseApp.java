@@ -1,0 +1,11 @@
+// Stand-in for Firebase's FirebaseApp: initialising does nothing.
+package com.google.firebase;
+
+import android.content.Context;
+
+public class FirebaseApp {
+
+    public static FirebaseApp initializeApp(Context context) {
+        return new FirebaseApp();
+    }
+}
