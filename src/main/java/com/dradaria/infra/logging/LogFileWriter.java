@@ -120,7 +120,11 @@ public class LogFileWriter {
             FileUtils.sort(files);
             logFile = files[files.length - 1];
             if (logFile.length() > maxFileSize) {
-                logFile = new File(dir + File.separator + datePrefix + "_" + files.length + ".log");
+                // Once older files were pruned the count can name a file still there: count on.
+                int count = files.length;
+                do {
+                    logFile = new File(dir + File.separator + datePrefix + "_" + count++ + ".log");
+                } while (logFile.exists());
             }
         } else {
             logFile = new File(dir + File.separator + datePrefix + ".log");

@@ -23,6 +23,7 @@ public class ImageBlur {
         blur.setInput(in);
         blur.forEach(out);
         out.copyTo(output);
+        blur.destroy();
         rs.destroy();
         return output;
     }

@@ -111,7 +111,7 @@ public class DeviceEventHandler extends CloudMessageHandler {
     PendingIntent pendingIntent = PendingIntent.getActivity(context,
                                                             (int) System.currentTimeMillis(),
                                                             intent,
-                                                            PendingIntent.FLAG_UPDATE_CURRENT);
+                                                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     ServiceLocator.get(NotificationHelper.class).showNotification(title, message2, pendingIntent, notificationId);
   }
 }

@@ -64,8 +64,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * indexOf relies on ContactItem.equals, which compares names only, so the first contact with
-     * the same name is removed even if its number differs.
+     * indexOf relies on ContactItem.equals.
      */
     public void remove(ContactItem item) {
         removeAt(items.indexOf(item));

@@ -381,6 +381,13 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
         loadDevices();
     }
 
+    // menu_refresh reloads the list
+    @Override
+    public void onRefresh() {
+        super.onRefresh();
+        loadDevices();
+    }
+
     @Override
     public String getTitle() {
         return ServiceLocator.getString(R.string.device_list);

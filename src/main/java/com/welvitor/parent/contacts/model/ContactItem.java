@@ -32,8 +32,7 @@ public class ContactItem {
     }
 
     /**
-     * Equality depends on the name alone; number and checked are ignored, and two null names count
-     * as equal.
+     * Equality depends on the name (the device id); pending items have none and compare by number.
      */
     @Override
     public boolean equals(Object obj) {
@@ -42,6 +41,6 @@ public class ContactItem {
         if (obj == this) return true;
 
         ContactItem contactItem = (ContactItem) obj;
-        return TextUtils.equals(name, contactItem.getName());
+        return TextUtils.equals(name, contactItem.getName()) && (name != null || TextUtils.equals(number, contactItem.getNumber()));
     }
 }
