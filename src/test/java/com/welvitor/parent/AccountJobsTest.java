@@ -78,7 +78,7 @@ public class AccountJobsTest extends AppTest {
     public void forgotPasswordSendsMailOnlyForKnownEmail() {
         openLogin();
         click(R.id.txt_forgot_password);
-        waitForScreen(ForgotPasswordFragment.class);
+        assertOpaque(waitForScreen(ForgotPasswordFragment.class));
         type(R.id.txt_email, "nobody@example.com");
         click(R.id.btn_reset_password);
         waitForError(main.getString(R.string.reset_error));

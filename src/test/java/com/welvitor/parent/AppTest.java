@@ -1,6 +1,8 @@
 package com.welvitor.parent;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -25,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +98,12 @@ public abstract class AppTest {
     protected <T extends Fragment> T waitForScreen(final Class<T> type) {
         waitUntil(() -> type.isInstance(screen()) && screen().getView() != null);
         return type.cast(screen());
+    }
+
+    /** A screen pushed over another must hide it: its root has an opaque background. */
+    protected static void assertOpaque(Fragment screen) {
+        Drawable background = screen.getView().getBackground();
+        assertTrue(background != null && background.getOpacity() == PixelFormat.OPAQUE);
     }
 
     protected View find(int id) {

@@ -124,7 +124,7 @@ public class DeviceJobsTest extends AppTest {
     public void inviteSendsSmsWithStoreLinkAndListsPendingDevice() {
         openList();
         click(R.id.btn_add_device);
-        waitForScreen(AddDeviceFragment.class);
+        assertOpaque(waitForScreen(AddDeviceFragment.class));
         type(R.id.txt_device_name, "Leo's phone");
         click(R.id.btn_send_sms);
         assertEquals(main.getString(R.string.child_phone_number_required), text(R.id.txt_error));

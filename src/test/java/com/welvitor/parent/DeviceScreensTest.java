@@ -48,7 +48,7 @@ public class DeviceScreensTest extends AppTest {
 
     private void openAndReturn(int button, Class<? extends Fragment> screen) {
         click(button);
-        waitForScreen(screen);
+        assertOpaque(waitForScreen(screen));
         main.onBackPressed();
         idle();
         waitForScreen(DeviceStatusFragment.class);

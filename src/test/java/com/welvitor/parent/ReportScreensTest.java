@@ -149,7 +149,7 @@ public class ReportScreensTest extends AppTest {
     public void dictionaryAddsAndSwipesAwayWords() throws Exception {
         open(R.id.btn_texts, SuspiciousTextsFragment.class);
         click(R.id.edit_text);
-        waitForScreen(EditTextDictionaryFragment.class);
+        assertOpaque(waitForScreen(EditTextDictionaryFragment.class));
         RecyclerView list = rows(3);
         assertEquals(asList("drugs", "Drug use", "alcohol", "Drinking", "skip school", "Truancy"), texts(list));
 

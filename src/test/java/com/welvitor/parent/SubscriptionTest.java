@@ -90,7 +90,7 @@ public class SubscriptionTest extends AppTest {
 
         BillingClient.setTestOutcome(6, null);
         click(R.id.sub_3_month);
-        waitForScreen(SubscriptionFailedFragment.class);
+        assertOpaque(waitForScreen(SubscriptionFailedFragment.class));
         click(R.id.btn_continue);
         waitForScreen(SubscriptionOptionsFragment.class);
     }
