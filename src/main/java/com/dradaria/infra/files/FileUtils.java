@@ -2,11 +2,11 @@ package com.dradaria.infra.files;
 
 import android.util.Log;
 
+import com.google.common.io.Files;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.zip.ZipEntry;
@@ -36,20 +36,13 @@ public class FileUtils {
 
     // Writes the regular files among sources into one zip at targetPath.
     public static void zip(String targetPath, File[] sources) {
-        byte[] buffer = new byte[4096];
         try {
             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(targetPath));
             try {
                 for (File source : sources) {
                     if (!source.isFile()) continue;
                     out.putNextEntry(new ZipEntry(source.getName()));
-                    InputStream in = new FileInputStream(source);
-                    try {
-                        int n;
-                        while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
-                    } finally {
-                        in.close();
-                    }
+                    Files.copy(source, out);
                     out.closeEntry();
                 }
             } finally {

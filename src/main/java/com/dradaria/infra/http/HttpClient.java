@@ -1,6 +1,7 @@
 package com.dradaria.infra.http;
 
-import java.io.ByteArrayOutputStream;
+import com.google.common.io.ByteStreams;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -68,14 +69,10 @@ public class HttpClient {
 
     private static String read(InputStream in) throws IOException {
         if (in == null) return null;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
         try {
-            while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
+            return new String(ByteStreams.toByteArray(in), "UTF-8");
         } finally {
             in.close();
         }
-        return out.toString("UTF-8");
     }
 }
