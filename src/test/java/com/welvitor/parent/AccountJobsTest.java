@@ -5,16 +5,22 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.dradaria.infra.bus.EventBus;
+import com.dradaria.infra.locator.ServiceLocator;
+import com.google.common.eventbus.Subscribe;
 import com.welvitor.parent.fragment.DeviceListFragment;
 import com.welvitor.parent.fragment.ForgotPasswordFragment;
 import com.welvitor.parent.fragment.LoginFragment;
 import com.welvitor.parent.fragment.RegisterFragment;
 import com.welvitor.parental.R;
+import com.welvitor.shared.result.ErrorResult;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +88,20 @@ public class AccountJobsTest extends AppTest {
         type(R.id.txt_email, "nobody@example.com");
         click(R.id.btn_reset_password);
         waitForError(main.getString(R.string.reset_error));
+
+        // an answer that comes while the app is away is missed, yet the button is back for a retry
+        final List<ErrorResult> answers = new CopyOnWriteArrayList<>();
+        ServiceLocator.get(EventBus.class).register(new Object() {
+            @Subscribe
+            public void answer(ErrorResult result) {
+                answers.add(result);
+            }
+        });
+        controller.pause();
+        click(R.id.btn_reset_password);
+        waitUntil(() -> !answers.isEmpty());
+        controller.resume();
+        assertTrue(find(R.id.btn_reset_password).isShown());
 
         type(R.id.txt_email, EMAIL);
         click(R.id.btn_reset_password);

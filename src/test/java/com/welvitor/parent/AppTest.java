@@ -20,6 +20,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,7 @@ public abstract class AppTest {
     protected static final String DEVICE = "dev-1";
     protected BackendServer backend;
     protected MainActivity main;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void startBackend() {
@@ -62,7 +65,8 @@ public abstract class AppTest {
     }
 
     protected MainActivity startMain(Intent intent) {
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = controller.get();
         idle();
         return main;
     }
@@ -104,6 +108,15 @@ public abstract class AppTest {
     protected static void assertOpaque(Fragment screen) {
         Drawable background = screen.getView().getBackground();
         assertTrue(background != null && background.getOpacity() == PixelFormat.OPAQUE);
+    }
+
+    /** After the app was in the background, a reload of the open screen still gets its answer. */
+    protected void reloadAfterBackground() {
+        waitUntil(() -> !find(R.id.loading_layout).isShown());
+        controller.pause().stop().restart().resume();
+        idle();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
+        waitUntil(() -> !find(R.id.loading_layout).isShown());
     }
 
     protected View find(int id) {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -120,6 +121,14 @@ public class DeviceJobsTest extends AppTest {
         waitUntil(() -> !backend.hasDevice(DEVICE));
     }
 
+    private void pickBirthDate(int year, int month, int day) {
+        click(R.id.txt_child_dob);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     @Test
     public void inviteSendsSmsWithStoreLinkAndListsPendingDevice() {
         openList();
@@ -130,11 +139,11 @@ public class DeviceJobsTest extends AppTest {
         assertEquals(main.getString(R.string.child_phone_number_required), text(R.id.txt_error));
 
         type(R.id.txt_phone_number, "+15550123");
-        click(R.id.txt_child_dob);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2015, 4, 20);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickBirthDate(2015, 4, 20);
+        assertEquals("2015/05/20", text(R.id.txt_child_dob));
+        // a child older than eighteen is refused, and the date picked before stays
+        pickBirthDate(2000, 0, 1);
+        assertEquals(main.getString(R.string.max_child_years), text(R.id.txt_error));
         assertEquals("2015/05/20", text(R.id.txt_child_dob));
         click(R.id.btn_send_sms);
 
@@ -148,6 +157,7 @@ public class DeviceJobsTest extends AppTest {
         assertEquals("Leo's phone", child.get("name").getAsString());
         assertEquals("+15550123", child.get("phone").getAsString());
         assertEquals(prefs().observerToken.get(), child.get("token").getAsString());
+        assertEquals("2015/05/20", new SimpleDateFormat("yyyy/MM/dd").format(child.get("dob").getAsLong()));
 
         waitForScreen(DeviceListFragment.class);
         assertEquals(Arrays.asList("Leo's phone", PENDING, "Anna's phone"), texts(waitForRows()));

@@ -8,6 +8,7 @@ import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
 import com.welvitor.parent.calllog.CallLogRule;
 import com.welvitor.parent.fragment.AppUsageFragment;
+import com.welvitor.parent.fragment.BaseLoadingFragment;
 import com.welvitor.parent.fragment.CallLogFragment;
 import com.welvitor.parent.fragment.DeviceDetailsFragment;
 import com.welvitor.parent.fragment.DeviceListFragment;
@@ -49,6 +50,9 @@ public class DeviceScreensTest extends AppTest {
     private void openAndReturn(int button, Class<? extends Fragment> screen) {
         click(button);
         assertOpaque(waitForScreen(screen));
+        if (screen != SubscriptionOptionsFragment.class && BaseLoadingFragment.class.isAssignableFrom(screen)) {
+            reloadAfterBackground();
+        }
         main.onBackPressed();
         idle();
         waitForScreen(DeviceStatusFragment.class);

@@ -28,8 +28,13 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
@@ -134,6 +139,33 @@ public class LoggingTest extends AppTest {
         write(writer, 1, 2);
         waitUntil(() -> read(today).contains("entry 01"));
         assertFalse(read(old).contains("entry 01"));
+    }
+
+    @Test
+    public void rotationIntoAMissingFolderDropsTheEntryWithoutCrashing() throws Exception {
+        LogFileWriter writer = writer(60, 7);
+        write(writer, 0, 1);
+        waitUntil(() -> logs().contains("entry 00"));
+        // the folder is gone and a file stands in its place, so no new log file can be made
+        for (File file : dir.listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTrue(dir.delete() && dir.createNewFile());
+        final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            write(writer, 1, 2);
+            Field executor = LogFileWriter.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            ExecutorService tasks = (ExecutorService) executor.get(writer);
+            tasks.shutdown();
+            assertTrue(tasks.awaitTermination(10, TimeUnit.SECONDS));
+            Thread.sleep(100);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

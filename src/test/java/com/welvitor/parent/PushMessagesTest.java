@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -143,6 +144,9 @@ public class PushMessagesTest extends AppTest {
         controller.newIntent(tap);
         assertEquals(DEVICE, waitForScreen(SuspiciousTextsFragment.class).getArguments().getString("device_id"));
         assertEquals(stack, openScreens());
+        // an intent with a device and no screen list opens the device list
+        controller.newIntent(new Intent(main, MainActivity.class).putExtra("device_id", DEVICE));
+        waitUntil(() -> openScreens().equals(Collections.singletonList("DeviceListFragment")));
 
         // App closed: onCreate.
         startMain(tap);

@@ -150,6 +150,7 @@ public class ReportScreensTest extends AppTest {
         open(R.id.btn_texts, SuspiciousTextsFragment.class);
         click(R.id.edit_text);
         assertOpaque(waitForScreen(EditTextDictionaryFragment.class));
+        reloadAfterBackground();
         RecyclerView list = rows(3);
         assertEquals(asList("drugs", "Drug use", "alcohol", "Drinking", "skip school", "Truancy"), texts(list));
 

@@ -40,7 +40,7 @@ public class ServiceLocator {
 
     /**
      * Singletons are keyed by their runtime class, so registering a second instance of the same
-     * class throws.
+     * class throws. Each is also kept under the interfaces its class implements.
      */
     public static <K> void register(K singleton) {
         if (INSTANCE.singletons.containsKey(singleton.getClass())) {
@@ -48,6 +48,9 @@ public class ServiceLocator {
         }
 
         INSTANCE.singletons.put(singleton.getClass(), singleton);
+        for (Class type : singleton.getClass().getInterfaces()) {
+            INSTANCE.interfaces.put(type, singleton);
+        }
     }
 
     public static void setContext(Context c) {

@@ -178,10 +178,15 @@ public class LogFileWriter {
         if (!tagFilters.isEmpty() && !tagFilters.contains(tag)) return;
 
         // The timestamp is taken on the calling thread, so it records when the entry was logged,
-        // not when the executor writes it.
+        // not when the executor writes it. The shared format is not thread-safe, so one thread uses
+        // it at a time.
+        final String time;
+        synchronized (entryDateFormat) {
+            time = entryDateFormat.format(System.currentTimeMillis());
+        }
         final String entry = String.format(
             "%s (%s) %s: %s %s\r\n",
-            entryDateFormat.format(System.currentTimeMillis()),
+            time,
             level.toString(),
             tag,
             entryText,
@@ -198,6 +203,8 @@ public class LogFileWriter {
                         writer.close();
                         writer = null;
                         createLogFile();
+                        // No new file could be opened: this entry is lost, as later ones are.
+                        if (writer == null) return;
                     }
 
                     writer.write(entry);

@@ -13,6 +13,7 @@ import com.welvitor.parent.calllog.view.CallLogViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The full list is kept in allEntries and the filtered subset in visibleEntries; every position
@@ -27,7 +28,8 @@ public class CallLogAdapter extends RecyclerView.Adapter implements Filterable {
     private View.OnClickListener clickListener;
 
     public CallLogAdapter(String childId, View.OnClickListener clickListener) {
-        allEntries = new ArrayList<>();
+        // Filtering reads this list on a worker thread while inserts and clears change it.
+        allEntries = new CopyOnWriteArrayList<>();
         visibleEntries = new ArrayList<>();
         this.childId = childId;
         this.clickListener = clickListener;

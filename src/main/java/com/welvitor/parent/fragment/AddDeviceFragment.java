@@ -171,6 +171,7 @@ public class AddDeviceFragment extends BaseFragment implements DatePickerDialog.
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+        Calendar previous = (Calendar) dobCalendar.clone();
         dobCalendar.set(year, month, dayOfMonth);
         Calendar today = Calendar.getInstance();
         int age = today.get(Calendar.YEAR) - dobCalendar.get(Calendar.YEAR);
@@ -182,6 +183,7 @@ public class AddDeviceFragment extends BaseFragment implements DatePickerDialog.
         }
         if (age > maxAge) {
             showError(ServiceLocator.getString(R.string.max_child_years));
+            dobCalendar = previous;
         } else {
             hideError();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");

@@ -119,6 +119,13 @@ public class AppUsageFragment extends BaseLoadingFragment implements View.OnClic
 
     }
 
+    // onStop unregisters, so a screen that comes back registers again.
+    @Override
+    public void onStart() {
+        super.onStart();
+        ServiceLocator.get(EventBus.class).register(this);
+    }
+
     @Override
     public void onStop() {
         hideLoading();

@@ -154,6 +154,13 @@ public class CallLogFragment extends BaseLoadingFragment implements View.OnClick
         return ServiceLocator.getString(R.string.screen_title_calls);
     }
 
+    // onStop unregisters, so a screen that comes back registers again.
+    @Override
+    public void onStart() {
+        super.onStart();
+        ServiceLocator.get(EventBus.class).register(this);
+    }
+
     @Override
     public void onStop() {
         hideLoading();

@@ -150,6 +150,13 @@ public class EditTextDictionaryFragment extends BaseLoadingFragment implements V
 		return ServiceLocator.getString(R.string.screen_title_dictionary);
 	}
 
+	// onStop unregisters, so a screen that comes back registers again.
+	@Override
+	public void onStart() {
+		super.onStart();
+		ServiceLocator.get(EventBus.class).register(this);
+	}
+
 	@Override
 	public void onStop() {
 		hideLoading();

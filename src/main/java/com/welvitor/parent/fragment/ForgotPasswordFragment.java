@@ -57,6 +57,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
             return;
         }
         hideError();
+        emailLayout.setError(null);
 
         // get email
         boolean done = true;
@@ -197,7 +198,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialogInterface, final int i) {
-                                    dialogInterface.cancel();
+                                    dialogInterface.dismiss();
                                     dialog = null;
                                     if (getActivity() != null) {
                                         getActivity().onBackPressed();
@@ -237,6 +238,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
             final EventBus eventBus = ServiceLocator.get(EventBus.class);
             eventBus.register(this);
 
+            resetButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
         }
     }

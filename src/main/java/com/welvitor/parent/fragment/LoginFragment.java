@@ -81,7 +81,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         final String password = passwordField.getText().toString();
         if (TextUtils.isEmpty(password)) {
             showError(getString(R.string.password_is_required));
-            ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("invalid_email_on_login"));
+            ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("no_password_on_login"));
             return;
         }
 

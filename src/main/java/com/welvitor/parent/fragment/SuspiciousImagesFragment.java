@@ -139,6 +139,13 @@ public class SuspiciousImagesFragment extends BaseLoadingFragment implements Vie
 		return ServiceLocator.getString(R.string.screen_title_images);
 	}
 
+	// onStop unregisters, so a screen that comes back registers again.
+	@Override
+	public void onStart() {
+		super.onStart();
+		ServiceLocator.get(EventBus.class).register(this);
+	}
+
 	@Override
 	public void onStop() {
 		hideLoading();

@@ -200,6 +200,13 @@ public class SuspiciousTextsFragment extends BaseLoadingFragment implements View
 		return ServiceLocator.getString(R.string.screen_title_texts);
 	}
 
+	// onStop unregisters, so a screen that comes back registers again.
+	@Override
+	public void onStart() {
+		super.onStart();
+		ServiceLocator.get(EventBus.class).register(this);
+	}
+
 	@Override
 	public void onStop() {
 		hideLoading();

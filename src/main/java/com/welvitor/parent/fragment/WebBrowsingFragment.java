@@ -128,6 +128,13 @@ public class WebBrowsingFragment extends BaseLoadingFragment
         return com.dradaria.infra.locator.ServiceLocator.getString(R.string.screen_title_web_browsing);
     }
 
+    // onStop unregisters, so a screen that comes back registers again.
+    @Override
+    public void onStart() {
+        super.onStart();
+        ServiceLocator.get(EventBus.class).register(this);
+    }
+
     @Override
     public void onStop() {
         hideLoading();

@@ -616,6 +616,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             setIntent(null);
         }
 
+        // As in onCreate, an intent without a screen list falls back to the device list.
+        if (screens == null) {
+            screens = new ArrayList();
+            screens.add(DeviceListFragment.class.getSimpleName());
+        }
+
         // Intents without a device id are ignored, so plain re-launches keep the current screens.
         if (!TextUtils.isEmpty(deviceName)) {
             openDevice(deviceName, screens);

@@ -58,7 +58,7 @@ public class WebHistoryViewHolder extends RecyclerView.ViewHolder {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 String url = item.getUrl();
-                intent.setData(Uri.parse(url.startsWith("http") ? url : "http://" + url));
+                intent.setData(Uri.parse(url.startsWith("http://") || url.startsWith("https://") ? url : "http://" + url));
                 rootView.getContext().startActivity(intent);
             }
         });
