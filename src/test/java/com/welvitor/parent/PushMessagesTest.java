@@ -27,7 +27,6 @@ import com.welvitor.shared.fragment.BaseFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -138,8 +137,7 @@ public class PushMessagesTest extends AppTest {
         List<String> stack = Arrays.asList("DeviceListFragment", "DeviceStatusFragment", "SuspiciousTextsFragment");
 
         // App open: onNewIntent.
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
+        startMain();
         waitForScreen(DeviceListFragment.class);
         controller.newIntent(tap);
         assertEquals(DEVICE, waitForScreen(SuspiciousTextsFragment.class).getArguments().getString("device_id"));
@@ -183,8 +181,7 @@ public class PushMessagesTest extends AppTest {
         signIn(false);
         push("npm", "{\"cancelable\":true,\"blocking\":false,\"body\":\"New version\",\"buttons\":"
                 + "[{\"type\":2,\"text\":\"Update\",\"action\":1,\"url\":\"https://app.example/update\"}]}");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
+        startMain();
         idle();
         AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("New version", ((TextView) shown.findViewById(android.R.id.message)).getText().toString());
