@@ -3,8 +3,8 @@ package com.welvitor.parent.api;
 import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
-import com.welvitor.parent.event.EmptyPayload;
-import com.welvitor.parent.event.EventList;
+import com.welvitor.parent.event.AppUsageRequestFailed;
+import com.welvitor.parent.event.AppUsageRequestSuccess;
 import com.welvitor.shared.api.ErrorResponse;
 import com.welvitor.shared.model.AppUsage;
 
@@ -25,12 +25,12 @@ public class GetAppUsageRequest extends ObserverRequest<GetAppUsageRequest.AppsR
 
     @Override
     void onSuccess(AppsResponse response) {
-        post(new EventList(deviceId, response.apps));
+        post(new AppUsageRequestSuccess(deviceId, response.apps));
     }
 
     @Override
     void onFailure(String message) {
-        post(new EmptyPayload());
+        post(new AppUsageRequestFailed());
     }
 
     static class AppsResponse extends ErrorResponse {

@@ -3,8 +3,8 @@ package com.welvitor.parent.api;
 import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
-import com.welvitor.parent.event.ConfigException;
-import com.welvitor.parent.event.ItemGroup;
+import com.welvitor.parent.event.GetTextDictionaryFailed;
+import com.welvitor.parent.event.GetTextDictionarySuccess;
 import com.welvitor.shared.api.ErrorResponse;
 import com.welvitor.shared.dictionary.DictionaryEntry;
 
@@ -25,12 +25,12 @@ public class GetDictionaryRequest extends ObserverRequest<GetDictionaryRequest.D
 
     @Override
     void onSuccess(DictionaryResponse response) {
-        post(new ItemGroup(deviceId, response.dictionary));
+        post(new GetTextDictionarySuccess(deviceId, response.dictionary));
     }
 
     @Override
     void onFailure(String message) {
-        post(new ConfigException(message));
+        post(new GetTextDictionaryFailed(message));
     }
 
     static class DictionaryResponse extends ErrorResponse {

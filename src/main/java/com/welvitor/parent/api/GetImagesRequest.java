@@ -3,8 +3,8 @@ package com.welvitor.parent.api;
 import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
-import com.welvitor.parent.event.ProductList;
-import com.welvitor.parent.event.RateLimitException;
+import com.welvitor.parent.event.SuspiciousImagesRequestSuccess;
+import com.welvitor.parent.event.SuspiciousImagesRequestFailed;
 import com.welvitor.shared.api.ErrorResponse;
 import com.welvitor.shared.model.UrlVisit;
 
@@ -22,12 +22,12 @@ public class GetImagesRequest extends ObserverRequest<GetImagesRequest.ImagesRes
 
     @Override
     void onSuccess(ImagesResponse response) {
-        post(new ProductList(response.images));
+        post(new SuspiciousImagesRequestSuccess(response.images));
     }
 
     @Override
     void onFailure(String message) {
-        post(new RateLimitException(message));
+        post(new SuspiciousImagesRequestFailed(message));
     }
 
     static class ImagesResponse extends ErrorResponse {

@@ -3,8 +3,8 @@ package com.welvitor.parent.api;
 import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
-import com.welvitor.parent.event.ItemList;
-import com.welvitor.parent.event.StorageException;
+import com.welvitor.parent.event.MonitoredDevicesRequestSuccess;
+import com.welvitor.parent.event.MonitoredDevicesRequestFailed;
 import com.welvitor.shared.api.ErrorResponse;
 import com.welvitor.shared.model.RemoteDevice;
 
@@ -22,12 +22,12 @@ public class GetSubjectsRequest extends ObserverRequest<GetSubjectsRequest.Devic
 
     @Override
     void onSuccess(DevicesResponse response) {
-        post(new ItemList(response.devices));
+        post(new MonitoredDevicesRequestSuccess(response.devices));
     }
 
     @Override
     void onFailure(String message) {
-        post(new StorageException(message));
+        post(new MonitoredDevicesRequestFailed(message));
     }
 
     static class DevicesResponse extends ErrorResponse {

@@ -3,8 +3,8 @@ package com.welvitor.parent.api;
 import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
-import com.welvitor.parent.event.DeviceBatch;
-import com.welvitor.parent.event.PermissionException;
+import com.welvitor.parent.event.SuspiciousTextRequestSuccess;
+import com.welvitor.parent.event.SuspiciousTextRequestFailed;
 import com.welvitor.shared.api.ErrorResponse;
 import com.welvitor.shared.model.RawEvent;
 
@@ -25,12 +25,12 @@ public class GetTextEventsRequest extends ObserverRequest<GetTextEventsRequest.E
 
     @Override
     void onSuccess(EventsResponse response) {
-        post(new DeviceBatch(deviceId, response.events));
+        post(new SuspiciousTextRequestSuccess(deviceId, response.events));
     }
 
     @Override
     void onFailure(String message) {
-        post(new PermissionException(message));
+        post(new SuspiciousTextRequestFailed(message));
     }
 
     static class EventsResponse extends ErrorResponse {

@@ -3,8 +3,8 @@ package com.welvitor.parent.api;
 import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
-import com.welvitor.parent.event.DeviceEntries;
-import com.welvitor.parent.event.EmptyAck;
+import com.welvitor.parent.event.WebBrowsingRequestSuccess;
+import com.welvitor.parent.event.WebBrowsingRequestFailed;
 import com.welvitor.shared.api.ErrorResponse;
 import com.welvitor.shared.model.DomainUsage;
 
@@ -25,12 +25,12 @@ public class GetWebBrowsingRequest extends ObserverRequest<GetWebBrowsingRequest
 
     @Override
     void onSuccess(DomainsResponse response) {
-        post(new DeviceEntries(deviceId, response.domains));
+        post(new WebBrowsingRequestSuccess(deviceId, response.domains));
     }
 
     @Override
     void onFailure(String message) {
-        post(new EmptyAck());
+        post(new WebBrowsingRequestFailed());
     }
 
     static class DomainsResponse extends ErrorResponse {

@@ -2,8 +2,8 @@ package com.welvitor.parent.api;
 
 import android.content.Context;
 
-import com.welvitor.parent.event.AuthException;
-import com.welvitor.parent.event.EmptyMessage;
+import com.welvitor.parent.event.LoginFailed;
+import com.welvitor.parent.event.LoginSuccess;
 
 public class LoginRequest extends ObserverRequest<ObserverRequest.AccountResponse> {
 
@@ -18,11 +18,11 @@ public class LoginRequest extends ObserverRequest<ObserverRequest.AccountRespons
     @Override
     void onSuccess(AccountResponse response) {
         response.store();
-        post(new EmptyMessage());
+        post(new LoginSuccess());
     }
 
     @Override
     void onFailure(String message) {
-        post(new AuthException(message));
+        post(new LoginFailed(message));
     }
 }

@@ -3,8 +3,8 @@ package com.welvitor.parent.api;
 import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
-import com.welvitor.parent.event.EmptyResult;
-import com.welvitor.parent.event.NetworkException;
+import com.welvitor.parent.event.RegisterSuccess;
+import com.welvitor.parent.event.RegisterFailed;
 
 public class RegisterRequest extends ObserverRequest<ObserverRequest.AccountResponse> {
 
@@ -23,12 +23,12 @@ public class RegisterRequest extends ObserverRequest<ObserverRequest.AccountResp
     @Override
     void onSuccess(AccountResponse response) {
         response.store();
-        post(new EmptyResult());
+        post(new RegisterSuccess());
     }
 
     @Override
     void onFailure(String message) {
-        post(new NetworkException(message));
+        post(new RegisterFailed(message));
     }
 
     static class RegisterBody extends AccountBody {

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.google.common.eventbus.Subscribe;
 import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
-import com.welvitor.parent.event.EventMessage;
-import com.welvitor.parent.event.ItemList;
-import com.welvitor.parent.event.NamedEvent;
+import com.welvitor.parent.event.DeviceStatusRequestSuccess;
+import com.welvitor.parent.event.MonitoredDevicesRequestSuccess;
+import com.welvitor.parent.event.DeviceStatusRequested;
 import com.welvitor.parent.settings.AppPreferences;
 import com.welvitor.shared.model.RemoteDevice;
 import com.welvitor.shared.model.Snapshot;
@@ -45,19 +45,19 @@ public class DeviceStatusCache {
     }
 
     @Subscribe
-    public void handleEvent_DeviceStatusRequestSuccess(EventMessage event)
+    public void handleEvent_DeviceStatusRequestSuccess(DeviceStatusRequestSuccess event)
     {
         deviceStatuses.put(event.getDeviceId(), event.getEvent());
     }
 
     @Subscribe
-    public void handleEvent_DeviceStatusRequested(NamedEvent statusRequested) {
-        deviceStatuses.put(statusRequested.getName(), statusRequested.getEvent());
+    public void handleEvent_DeviceStatusRequested(DeviceStatusRequested event) {
+        deviceStatuses.put(event.getDeviceId(), event.getEvent());
     }
 
     @Subscribe
-    public void handleEvent_MonitoredDevicesRequestSuccess(ItemList refreshCompleted) {
-        List<RemoteDevice> devices = refreshCompleted.items;
+    public void handleEvent_MonitoredDevicesRequestSuccess(MonitoredDevicesRequestSuccess event) {
+        List<RemoteDevice> devices = event.items;
         deviceNames.clear();
         String storedValue = "";
         for (RemoteDevice device : devices) {

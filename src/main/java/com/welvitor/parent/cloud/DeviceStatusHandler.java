@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
-import com.welvitor.parent.event.EventMessage;
+import com.welvitor.parent.event.DeviceStatusRequestSuccess;
 import com.welvitor.shared.cloud.CloudMessageHandler;
 import com.welvitor.shared.model.Snapshot;
 
@@ -19,6 +19,6 @@ public class DeviceStatusHandler extends CloudMessageHandler {
     Snapshot snapshot = ServiceLocator.get(Gson.class)
                           .fromJson(message, Snapshot.class);
     ServiceLocator.get(EventBus.class)
-      .post(new EventMessage(snapshot.deviceInfo.deviceId, snapshot));
+      .post(new DeviceStatusRequestSuccess(snapshot.deviceInfo.deviceId, snapshot));
   }
 }

@@ -16,8 +16,8 @@ import com.dradaria.infra.util.DeviceIdHelper;
 import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
 import com.welvitor.parent.api.GetAppUsageRequest;
-import com.welvitor.parent.event.EmptyPayload;
-import com.welvitor.parent.event.EventList;
+import com.welvitor.parent.event.AppUsageRequestFailed;
+import com.welvitor.parent.event.AppUsageRequestSuccess;
 import com.welvitor.parent.settings.AppPreferences;
 import com.welvitor.parent.swipe.adapter.AppUsageAdapter;
 import com.welvitor.parent.swipe.adapter.model.UsageItem;
@@ -134,16 +134,16 @@ public class AppUsageFragment extends BaseLoadingFragment implements View.OnClic
     }
 
     @Subscribe
-    public void handleEvent_AppUsageRequestFailed(EmptyPayload payload) {
+    public void handleEvent_AppUsageRequestFailed(AppUsageRequestFailed payload) {
         showLoadingMessage(getString(R.string.failed_to_load_data));
         ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("tab_app_usage_load_failed"));
     }
 
     @Subscribe
-    public void handleEvent_AppUsageRequestSuccess(final EventList eventList) {
+    public void handleEvent_AppUsageRequestSuccess(final AppUsageRequestSuccess event) {
         hideLoading();
         ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("tab_app_usage_arrived"));
-        final List<AppUsage> items = eventList.getItems();
+        final List<AppUsage> items = event.getItems();
         runOnUi(new Runnable() {
             @Override
             public void run() {

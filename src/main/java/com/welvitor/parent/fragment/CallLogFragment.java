@@ -19,8 +19,8 @@ import com.dradaria.infra.locator.ServiceLocator;
 import com.dradaria.infra.util.DeviceIdHelper;
 import com.welvitor.parent.api.GetTextEventsRequest;
 import com.welvitor.parent.calllog.CallLogAdapter;
-import com.welvitor.parent.event.DeviceBatch;
-import com.welvitor.parent.event.PermissionException;
+import com.welvitor.parent.event.SuspiciousTextRequestSuccess;
+import com.welvitor.parent.event.SuspiciousTextRequestFailed;
 import com.welvitor.parent.settings.AppPreferences;
 import com.welvitor.parent.settings.DeviceStateStore;
 import com.welvitor.parent.ui.calllog.model.CallLogEntry;
@@ -169,7 +169,7 @@ public class CallLogFragment extends BaseLoadingFragment implements View.OnClick
     }
 
     @Subscribe
-    public void handleEvent_CallLogRequestFailed(PermissionException event) {
+    public void handleEvent_CallLogRequestFailed(SuspiciousTextRequestFailed event) {
         showLoadingMessage(getString(R.string.failed_to_load_data));
 
         Bundle eventExtras = new Bundle();
@@ -178,7 +178,7 @@ public class CallLogFragment extends BaseLoadingFragment implements View.OnClick
     }
 
     @Subscribe
-    public void handleEvent_CallLogRequestSuccess(DeviceBatch event) {
+    public void handleEvent_CallLogRequestSuccess(SuspiciousTextRequestSuccess event) {
         hideLoading();
 
         ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("tab_calls_arrived"));

@@ -31,8 +31,8 @@ import com.welvitor.parent.api.GetSubjectsRequest;
 import com.welvitor.parent.api.SubjectNameUpdater;
 import com.welvitor.parent.api.UnregisterRequester;
 import com.welvitor.parent.billing.BillingManager;
-import com.welvitor.parent.event.ItemList;
-import com.welvitor.parent.event.StorageException;
+import com.welvitor.parent.event.MonitoredDevicesRequestSuccess;
+import com.welvitor.parent.event.MonitoredDevicesRequestFailed;
 import com.welvitor.parent.settings.AppPreferences;
 import com.welvitor.parent.contacts.ContactAdapter;
 import com.welvitor.parent.devices.holder.DeviceViewHolder;
@@ -404,7 +404,7 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
      * layout instead of showing an error.
      */
     @Subscribe
-    public void handleEvent_MonitoredDevicesRequestFailed(StorageException e) {
+    public void handleEvent_MonitoredDevicesRequestFailed(MonitoredDevicesRequestFailed e) {
         final String status = e.getMessage();
         showLoadingMessage(status);
         Bundle bundle = new Bundle();
@@ -418,7 +418,7 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
      * server [A, B] with pending {P} shows P, B, A.
      */
     @Subscribe
-    public void handleEvent_MonitoredDevicesRequestSuccess(final ItemList response) {
+    public void handleEvent_MonitoredDevicesRequestSuccess(final MonitoredDevicesRequestSuccess response) {
         hideLoading();
         ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("device_list_arrived"));
         final List<RemoteDevice> items = response.items;

@@ -13,7 +13,7 @@ import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
 import com.dradaria.infra.time.TimeUtils;
 import com.welvitor.parent.cache.DeviceStatusCache;
-import com.welvitor.parent.event.EventMessage;
+import com.welvitor.parent.event.DeviceStatusRequestSuccess;
 import com.welvitor.parent.view.MainActivity;
 import com.welvitor.parental.R;
 import com.welvitor.shared.fragment.BaseFragment;
@@ -99,7 +99,7 @@ public class DeviceStatusFragment extends BaseFragment implements View.OnClickLi
      * A status pushed for this device while the screen is shown replaces the one on screen.
      */
     @Subscribe
-    public void handleEvent_DeviceStatusRequestSuccess(final EventMessage event) {
+    public void handleEvent_DeviceStatusRequestSuccess(final DeviceStatusRequestSuccess event) {
         if (!deviceId.equals(event.getDeviceId())) {
             return;
         }

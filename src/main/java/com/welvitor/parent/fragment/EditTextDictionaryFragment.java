@@ -22,8 +22,8 @@ import com.dradaria.infra.locator.ServiceLocator;
 import com.dradaria.infra.util.DeviceIdHelper;
 import com.welvitor.parent.api.DictionaryUpdater;
 import com.welvitor.parent.api.GetDictionaryRequest;
-import com.welvitor.parent.event.ConfigException;
-import com.welvitor.parent.event.ItemGroup;
+import com.welvitor.parent.event.GetTextDictionaryFailed;
+import com.welvitor.parent.event.GetTextDictionarySuccess;
 import com.welvitor.parent.settings.AppPreferences;
 import com.welvitor.parent.swipe.SwipeCallback;
 import com.welvitor.parent.listing.DictionaryAdapter;
@@ -165,7 +165,7 @@ public class EditTextDictionaryFragment extends BaseLoadingFragment implements V
 	}
 
 	@Subscribe
-	public void handleEvent_GetTextDictionaryFailed(ConfigException event) {
+	public void handleEvent_GetTextDictionaryFailed(GetTextDictionaryFailed event) {
 		showLoadingMessage(getString(R.string.failed_to_load_data));
 
 		Bundle eventExtras = new Bundle();
@@ -175,8 +175,8 @@ public class EditTextDictionaryFragment extends BaseLoadingFragment implements V
 	}
 
 	@Subscribe
-	public void handleEvent_GetTextDictionarySuccess(final ItemGroup event) {
-		if (!deviceId.equals(event.name)) {
+	public void handleEvent_GetTextDictionarySuccess(final GetTextDictionarySuccess event) {
+		if (!deviceId.equals(event.deviceId)) {
 			return;
 		}
 

@@ -22,14 +22,14 @@ import com.dradaria.infra.locator.ServiceLocator;
 import com.dradaria.infra.util.DeviceIdHelper;
 import com.dradaria.infra.view.TypefaceHelper;
 import com.welvitor.parent.api.LoginRequest;
-import com.welvitor.parent.event.AuthException;
+import com.welvitor.parent.event.LoginFailed;
 import com.welvitor.parent.view.MainActivity;
 import com.welvitor.parental.R;
 import com.welvitor.shared.fragment.BaseFragment;
 
 /**
  * Login screen. Input is validated locally before the request is sent, and failures come back as
- * AuthException events on the bus.
+ * LoginFailed events on the bus.
  */
 public class LoginFragment extends BaseFragment implements View.OnClickListener {
 
@@ -168,7 +168,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * the analytics event is posted directly.
      */
     @Subscribe
-    public void handleEvent_LoginFailed(AuthException e) {
+    public void handleEvent_LoginFailed(LoginFailed e) {
         final String message = e.getMessage();
         Bundle bundle = new Bundle();
         bundle.putString("error", message);

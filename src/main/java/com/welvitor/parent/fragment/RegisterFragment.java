@@ -26,7 +26,7 @@ import com.dradaria.infra.locator.ServiceLocator;
 import com.dradaria.infra.util.DeviceIdHelper;
 import com.dradaria.infra.view.TypefaceHelper;
 import com.welvitor.parent.api.RegisterRequest;
-import com.welvitor.parent.event.NetworkException;
+import com.welvitor.parent.event.RegisterFailed;
 import com.welvitor.parent.settings.AppPreferences;
 import com.welvitor.parent.view.MainActivity;
 import com.welvitor.parental.R;
@@ -185,7 +185,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Subscribe
-    public void handleEvent_RegisterFailed(final NetworkException event) {
+    public void handleEvent_RegisterFailed(final RegisterFailed event) {
         final String errorMessage = event.getMessage();
 
         final Bundle extras = new Bundle();

@@ -18,8 +18,8 @@ import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
 import com.dradaria.infra.util.DeviceIdHelper;
 import com.welvitor.parent.api.GetImagesRequest;
-import com.welvitor.parent.event.ProductList;
-import com.welvitor.parent.event.RateLimitException;
+import com.welvitor.parent.event.SuspiciousImagesRequestSuccess;
+import com.welvitor.parent.event.SuspiciousImagesRequestFailed;
 import com.welvitor.parent.settings.AppPreferences;
 import com.welvitor.parent.settings.DeviceStateStore;
 import com.welvitor.parent.images.ImageAdapter;
@@ -154,7 +154,7 @@ public class SuspiciousImagesFragment extends BaseLoadingFragment implements Vie
 	}
 
 	@Subscribe
-	public void handleEvent_SuspiciousImagesRequestFailed(RateLimitException event) {
+	public void handleEvent_SuspiciousImagesRequestFailed(SuspiciousImagesRequestFailed event) {
 		showLoadingMessage(getString(R.string.failed_to_load_data));
 
 		Bundle eventExtras = new Bundle();
@@ -163,7 +163,7 @@ public class SuspiciousImagesFragment extends BaseLoadingFragment implements Vie
 	}
 
 	@Subscribe
-	public void handleEvent_SuspiciousImagesRequestSuccess(ProductList event) {
+	public void handleEvent_SuspiciousImagesRequestSuccess(SuspiciousImagesRequestSuccess event) {
 		hideLoading();
 
 		ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("tab_images_arrived"));

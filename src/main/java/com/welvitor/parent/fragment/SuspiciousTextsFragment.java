@@ -20,8 +20,8 @@ import com.dradaria.infra.locator.ServiceLocator;
 import com.dradaria.infra.prefs.Preference;
 import com.dradaria.infra.util.DeviceIdHelper;
 import com.welvitor.parent.api.GetTextEventsRequest;
-import com.welvitor.parent.event.DeviceBatch;
-import com.welvitor.parent.event.PermissionException;
+import com.welvitor.parent.event.SuspiciousTextRequestSuccess;
+import com.welvitor.parent.event.SuspiciousTextRequestFailed;
 import com.welvitor.parent.settings.AppPreferences;
 import com.welvitor.parent.settings.DeviceStateStore;
 import com.welvitor.parent.listing.ReportAdapter;
@@ -215,7 +215,7 @@ public class SuspiciousTextsFragment extends BaseLoadingFragment implements View
 	}
 
 	@Subscribe
-	public void handleEvent_SuspiciousTextRequestFailed(PermissionException event) {
+	public void handleEvent_SuspiciousTextRequestFailed(SuspiciousTextRequestFailed event) {
 		showLoadingMessage(getString(R.string.failed_to_load_data));
 
 		Bundle eventExtras = new Bundle();
@@ -225,7 +225,7 @@ public class SuspiciousTextsFragment extends BaseLoadingFragment implements View
 	}
 
 	@Subscribe
-	public void handleEvent_SuspiciousTextRequestSuccess(DeviceBatch event) {
+	public void handleEvent_SuspiciousTextRequestSuccess(SuspiciousTextRequestSuccess event) {
 		hideLoading();
 
 		ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("tab_texts_arrived"));

@@ -15,8 +15,8 @@ import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
 import com.dradaria.infra.util.DeviceIdHelper;
 import com.welvitor.parent.api.GetWebBrowsingRequest;
-import com.welvitor.parent.event.DeviceEntries;
-import com.welvitor.parent.event.EmptyAck;
+import com.welvitor.parent.event.WebBrowsingRequestSuccess;
+import com.welvitor.parent.event.WebBrowsingRequestFailed;
 import com.welvitor.parent.history.HistoryAdapter;
 import com.welvitor.parent.history.model.WebHistoryItem;
 import com.welvitor.parent.settings.AppPreferences;
@@ -143,14 +143,14 @@ public class WebBrowsingFragment extends BaseLoadingFragment
     }
 
     @Subscribe
-    public void handleEvent_WebBrowsingRequestFailed(EmptyAck event) {
+    public void handleEvent_WebBrowsingRequestFailed(WebBrowsingRequestFailed event) {
         showLoadingMessage(getString(R.string.failed_to_load_data));
         ServiceLocator.get(EventBus.class)
                 .post(new AnalyticsEvent("tab_web_browsing_load_failed"));
     }
 
     @Subscribe
-    public void handleEvent_WebBrowsingRequestSuccess(DeviceEntries event) {
+    public void handleEvent_WebBrowsingRequestSuccess(WebBrowsingRequestSuccess event) {
         hideLoading();
         ServiceLocator.get(EventBus.class)
                 .post(new AnalyticsEvent("tab_web_browsing_arrived"));

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
-import com.welvitor.parent.event.ItemList;
+import com.welvitor.parent.event.MonitoredDevicesRequestSuccess;
 import com.welvitor.parent.calllog.CallLogRule;
 import com.welvitor.shared.model.RemoteDevice;
 
@@ -88,7 +88,7 @@ public class DeviceSettingsStore {
     }
 
     @Subscribe
-    public void handleEvent_MonitoredDevicesRequestSuccess(ItemList event) {
+    public void handleEvent_MonitoredDevicesRequestSuccess(MonitoredDevicesRequestSuccess event) {
         for (RemoteDevice deviceItem : event.items) {
             loadSettings(deviceItem.deviceId);
         }

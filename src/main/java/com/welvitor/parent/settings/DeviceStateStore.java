@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.dradaria.infra.bus.EventBus;
 import com.dradaria.infra.locator.ServiceLocator;
-import com.welvitor.parent.event.ItemList;
+import com.welvitor.parent.event.MonitoredDevicesRequestSuccess;
 import com.welvitor.shared.config.ReportSettings;
 
 import java.util.HashSet;
@@ -89,7 +89,7 @@ public class DeviceStateStore {
     }
 
     @Subscribe
-    public void handleEvent_MonitoredDevicesRequestSuccess(ItemList event) {
+    public void handleEvent_MonitoredDevicesRequestSuccess(MonitoredDevicesRequestSuccess event) {
 
     }
 }

@@ -25,8 +25,8 @@ import com.welvitor.parent.billing.BillingManager;
 import com.welvitor.parent.cache.RateAppHelper;
 import com.welvitor.parent.dialog.DialogButton;
 import com.welvitor.parent.dialog.DialogInfo;
-import com.welvitor.parent.event.EmptyMessage;
-import com.welvitor.parent.event.EmptyResult;
+import com.welvitor.parent.event.LoginSuccess;
+import com.welvitor.parent.event.RegisterSuccess;
 import com.welvitor.parent.fragment.AddDeviceFragment;
 import com.welvitor.parent.fragment.AppUsageFragment;
 import com.welvitor.parent.fragment.CallLogFragment;
@@ -442,7 +442,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      * before any fragment work. The device id is null, so only the device list opens.
      */
     @com.google.common.eventbus.Subscribe
-    public void handleEvent_LoginSuccess(EmptyMessage result) {
+    public void handleEvent_LoginSuccess(LoginSuccess result) {
         ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("login_request_success"));
 
         runOnUiThread(new Runnable() {
@@ -458,7 +458,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     }
 
     @com.google.common.eventbus.Subscribe
-    public void handleEvent_RegisterSuccess(EmptyResult result) {
+    public void handleEvent_RegisterSuccess(RegisterSuccess result) {
         ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("register_request_success"));
 
         runOnUiThread(new Runnable() {

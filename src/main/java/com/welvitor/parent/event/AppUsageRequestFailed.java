@@ -3,5 +3,5 @@ package com.welvitor.parent.event;
 /**
  * Marker event with no fields. Only its type carries meaning.
  */
-public class EmptyPayload {
+public class AppUsageRequestFailed {
 }

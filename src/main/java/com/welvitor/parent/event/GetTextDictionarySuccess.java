@@ -7,13 +7,13 @@ import java.util.List;
 /**
  * A named group of dictionary entries. The fields are public and mutable.
  */
-public class ItemGroup {
+public class GetTextDictionarySuccess {
 
-  public String name;
+  public String deviceId;
   public List<DictionaryEntry> items;
 
-  public ItemGroup(String name, List<DictionaryEntry> items) {
-    this.name = name;
+  public GetTextDictionarySuccess(String deviceId, List<DictionaryEntry> items) {
+    this.deviceId = deviceId;
     this.items = items;
   }
 }

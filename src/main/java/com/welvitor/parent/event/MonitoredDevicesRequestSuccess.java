@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Carries remote devices. The list is stored as given, not copied.
  */
-public class ItemList {
+public class MonitoredDevicesRequestSuccess {
 
   public List<RemoteDevice> items;
 
-  public ItemList(List<RemoteDevice> items) {
+  public MonitoredDevicesRequestSuccess(List<RemoteDevice> items) {
     this.items = items;
   }
 }

@@ -5,9 +5,9 @@ import com.welvitor.shared.result.BaseResult;
 /**
  * Result type carrying a network failure message through BaseResult.
  */
-public class NetworkException extends BaseResult {
+public class RegisterFailed extends BaseResult {
 
-  public NetworkException(String message) {
+  public RegisterFailed(String message) {
     super(message);
   }
 }

@@ -5,15 +5,15 @@ import com.welvitor.shared.model.AppUsage;
 import java.util.List;
 
 /**
- * Holds a title and app usages. Only the items have a getter.
+ * Holds a device id and app usages. Only the items have a getter.
  */
-public class EventList {
+public class AppUsageRequestSuccess {
 
-  private String title;
+  private String deviceId;
   private List<AppUsage> items;
 
-  public EventList(String title, List<AppUsage> items) {
-    this.title = title;
+  public AppUsageRequestSuccess(String deviceId, List<AppUsage> items) {
+    this.deviceId = deviceId;
     this.items = items;
   }
 

@@ -5,15 +5,15 @@ import com.welvitor.shared.model.DomainUsage;
 import java.util.List;
 
 /**
- * Holds a label and usage entries. Only the entries have a getter.
+ * Holds a device id and usage entries. Only the entries have a getter.
  */
-public class DeviceEntries {
+public class WebBrowsingRequestSuccess {
 
-  private String label;
+  private String deviceId;
   private List<DomainUsage> entries;
 
-  public DeviceEntries(String label, List<DomainUsage> entries) {
-    this.label = label;
+  public WebBrowsingRequestSuccess(String deviceId, List<DomainUsage> entries) {
+    this.deviceId = deviceId;
     this.entries = entries;
   }
 

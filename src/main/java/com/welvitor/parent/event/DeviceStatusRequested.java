@@ -3,15 +3,14 @@ package com.welvitor.parent.event;
 import com.welvitor.shared.model.Snapshot;
 
 /**
- * enabled starts true and is a public field that receivers may change.
+ * Pairs a name with a snapshot. Both are fixed at construction.
  */
-public class EventMessage {
+public class DeviceStatusRequested {
 
-  public boolean enabled = true;
   private String deviceId;
   private Snapshot event;
 
-  public EventMessage(String deviceId, Snapshot event) {
+  public DeviceStatusRequested(String deviceId, Snapshot event) {
     this.deviceId = deviceId;
     this.event = event;
   }

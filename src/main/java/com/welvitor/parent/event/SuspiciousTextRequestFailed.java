@@ -5,9 +5,9 @@ import com.welvitor.shared.result.BaseResult;
 /**
  * Result type carrying a permission failure message through BaseResult.
  */
-public class PermissionException extends BaseResult {
+public class SuspiciousTextRequestFailed extends BaseResult {
 
-  public PermissionException(String message) {
+  public SuspiciousTextRequestFailed(String message) {
     super(message);
   }
 }

@@ -5,9 +5,9 @@ import com.welvitor.shared.result.BaseResult;
 /**
  * Result type carrying an authentication failure message through BaseResult.
  */
-public class AuthException extends BaseResult {
+public class LoginFailed extends BaseResult {
 
-  public AuthException(String message) {
+  public LoginFailed(String message) {
     super(message);
   }
 }

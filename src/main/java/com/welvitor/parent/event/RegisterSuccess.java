@@ -3,5 +3,5 @@ package com.welvitor.parent.event;
 /**
  * Marker result with no fields. Only its type carries meaning.
  */
-public class EmptyResult {
+public class RegisterSuccess {
 }

@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Carries url visits. The list is stored as given, not copied.
  */
-public class ProductList {
+public class SuspiciousImagesRequestSuccess {
 
   public List<UrlVisit> items;
 
-  public ProductList(List<UrlVisit> items) {
+  public SuspiciousImagesRequestSuccess(List<UrlVisit> items) {
     this.items = items;
   }
 }

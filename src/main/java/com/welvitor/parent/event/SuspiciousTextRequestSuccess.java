@@ -7,13 +7,13 @@ import java.util.List;
 /**
  * A name paired with raw events. The list is stored as given, not copied.
  */
-public class DeviceBatch {
+public class SuspiciousTextRequestSuccess {
 
-  public String name;
+  public String deviceId;
   public List<RawEvent> entries;
 
-  public DeviceBatch(String name, List<RawEvent> entries) {
-    this.name = name;
+  public SuspiciousTextRequestSuccess(String deviceId, List<RawEvent> entries) {
+    this.deviceId = deviceId;
     this.entries = entries;
   }
 }

@@ -5,9 +5,9 @@ import com.welvitor.shared.result.BaseResult;
 /**
  * Result type carrying a rate limit failure message through BaseResult.
  */
-public class RateLimitException extends BaseResult {
+public class SuspiciousImagesRequestFailed extends BaseResult {
 
-  public RateLimitException(String message) {
+  public SuspiciousImagesRequestFailed(String message) {
     super(message);
   }
 }

@@ -3,5 +3,5 @@ package com.welvitor.parent.event;
 /**
  * Marker acknowledgement with no fields. Only its type carries meaning.
  */
-public class EmptyAck {
+public class WebBrowsingRequestFailed {
 }

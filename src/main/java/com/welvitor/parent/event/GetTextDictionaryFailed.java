@@ -5,9 +5,9 @@ import com.welvitor.shared.result.BaseResult;
 /**
  * Result type carrying a configuration failure message through BaseResult.
  */
-public class ConfigException extends BaseResult {
+public class GetTextDictionaryFailed extends BaseResult {
 
-  public ConfigException(String message) {
+  public GetTextDictionaryFailed(String message) {
     super(message);
   }
 }

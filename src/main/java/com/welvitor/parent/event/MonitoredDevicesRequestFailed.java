@@ -5,9 +5,9 @@ import com.welvitor.shared.result.BaseResult;
 /**
  * Result type carrying a storage failure message through BaseResult.
  */
-public class StorageException extends BaseResult {
+public class MonitoredDevicesRequestFailed extends BaseResult {
 
-  public StorageException(String message) {
+  public MonitoredDevicesRequestFailed(String message) {
     super(message);
   }
 }
