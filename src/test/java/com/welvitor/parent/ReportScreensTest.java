@@ -209,7 +209,7 @@ public class ReportScreensTest extends AppTest {
     public void failedRequestShowsFailedToLoadOnEachScreen() {
         startSubscribed();
         final String other = "dev-9";
-        Runnable[] screens = {() -> main.showTexts(other), () -> main.showCalls(other), () -> main.showImages(other),
+        Runnable[] screens = {() -> main.showTexts(other), () -> main.showDictionary(other), () -> main.showImages(other),
                 () -> main.showApps(other), () -> main.showWebHistory(other)};
         for (Runnable show : screens) {
             final Fragment before = screen();

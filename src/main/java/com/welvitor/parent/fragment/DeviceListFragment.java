@@ -226,7 +226,7 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
                 ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("go_to_add_device_clicked"));
                 // Assumes the fragment is hosted by MainActivity.
                 final MainActivity activity = (MainActivity) getActivity();
-                activity.showSettings();
+                activity.showAddDevice();
             }
         });
 

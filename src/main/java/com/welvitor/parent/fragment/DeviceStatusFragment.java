@@ -128,7 +128,7 @@ public class DeviceStatusFragment extends BaseFragment implements View.OnClickLi
                 activity.showApps(deviceId);
                 break;
             case R.id.btn_calls:
-                activity.showLocation(deviceId);
+                activity.showCallLog(deviceId);
                 break;
             case R.id.btn_phone_details:
                 activity.showPhoneDetails(deviceId);

@@ -49,7 +49,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private void openResetPassword() {
         ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("go_to_reset_password_clicked"));
         final MainActivity activity = (MainActivity) getActivity();
-        activity.showNotes();
+        activity.showForgotPassword();
     }
 
     /**
@@ -97,7 +97,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("go_to_registration_clicked"));
         hideError();
         MainActivity activity = (MainActivity) getActivity();
-        activity.showPaywall();
+        activity.showRegister();
     }
 
     private void hideError() {

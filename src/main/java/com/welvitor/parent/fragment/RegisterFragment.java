@@ -53,7 +53,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void openLogin() {
-        ((MainActivity) getActivity()).showDashboard();
+        ((MainActivity) getActivity()).showLogin();
     }
 
     private void attemptRegister() {

@@ -287,7 +287,7 @@ public class SuspiciousTextsFragment extends BaseLoadingFragment implements View
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.edit_text:
-				((MainActivity) getActivity()).showCalls(deviceId);
+				((MainActivity) getActivity()).showDictionary(deviceId);
 				break;
 		}
 	}

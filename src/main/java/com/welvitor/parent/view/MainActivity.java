@@ -79,10 +79,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      * onNewIntent. The list is read back with getStringArrayListExtra, so it must hold Strings,
      * which are simple class names of the screens.
      */
-    public static Intent newIntent(Context ctx, String deviceId, ArrayList deviceName) {
+    public static Intent newIntent(Context ctx, String deviceId, ArrayList screens) {
         Intent intent = new Intent(ctx, MainActivity.class);
         intent.putExtra("device_id", deviceId);
-        intent.putExtra("screensToDisplay", deviceName);
+        intent.putExtra("screensToDisplay", screens);
 
         return intent;
     }
@@ -199,11 +199,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
-        android.support.v7.app.ActionBar toolbar2 = getSupportActionBar();
-        if (toolbar2 != null) {
-            toolbar2.setIcon(R.mipmap.ic_launcher);
-            toolbar2.setDisplayShowHomeEnabled(true);
-            toolbar2.setDisplayUseLogoEnabled(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setIcon(R.mipmap.ic_launcher);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(true);
         }
     }
 
@@ -296,8 +296,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      * in both branches.
      */
     public void setFragment(BaseFragment fragment, boolean root) {
-        // 4099: fade transition
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setTransition(4099);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         if (root) {
             transaction.replace(R.id.fragment_container, fragment, fragment.getFragmentTag());
         } else {
@@ -329,7 +328,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      */
     public void openDevice(final String deviceName, final ArrayList screenName) {
         if (TextUtils.isEmpty(ServiceLocator.get(AppPreferences.class).observerToken.get())) {
-            showPaywall();
+            showRegister();
             return;
         } else {
             if (BillingManager.isBillingSupported()) {
@@ -350,7 +349,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      * All current BaseFragments go into one transaction, which is committed before the new screens
      * are opened.
      */
-    public void restoreScreens(String deviceName, ArrayList<String> screens) {
+    public void restoreScreens(String deviceId, ArrayList<String> screens) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
@@ -369,15 +368,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             if (DeviceListFragment.class.getSimpleName().equalsIgnoreCase(screen)) {
                 showHome();
             } else if (DeviceStatusFragment.class.getSimpleName().equalsIgnoreCase(screen)) {
-                showDeviceStatus(deviceName);
+                showDeviceStatus(deviceId);
             } else if (SuspiciousTextsFragment.class.getSimpleName().equalsIgnoreCase(screen)) {
-                showTexts(deviceName);
+                showTexts(deviceId);
             } else if (SuspiciousImagesFragment.class.getSimpleName().equalsIgnoreCase(screen)) {
-                showImages(deviceName);
+                showImages(deviceId);
             } else if (AppUsageFragment.class.getSimpleName().equalsIgnoreCase(screen)) {
-                showApps(deviceName);
+                showApps(deviceId);
             } else if (CallLogFragment.class.getSimpleName().equalsIgnoreCase(screen)) {
-                showLocation(deviceName);
+                showCallLog(deviceId);
             } else if (SubscriptionSuccessFragment.class.getSimpleName().equalsIgnoreCase(screen)) {
                 showOverview();
             }
@@ -389,8 +388,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         return getSupportFragmentManager().findFragmentById(R.id.fragment_container) == fragment;
     }
 
-    public void showDeviceSettings(String deviceName) {
-        pushFragment(PrivacySettingsFragment.newInstance(deviceName));
+    public void showDeviceSettings(String deviceId) {
+        pushFragment(PrivacySettingsFragment.newInstance(deviceId));
     }
 
     public void showFragmentList(String deviceName, ArrayList screens) {
@@ -401,16 +400,16 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         pushFragment(SubscriptionOptionsFragment.newInstance(screenName));
     }
 
-    public void showDeviceStatus(String deviceName) {
-        pushFragment(DeviceStatusFragment.newInstance(deviceName));
+    public void showDeviceStatus(String deviceId) {
+        pushFragment(DeviceStatusFragment.newInstance(deviceId));
     }
 
-    public void showPhoneDetails(String deviceName) {
-        pushFragment(DeviceDetailsFragment.newInstance(deviceName));
+    public void showPhoneDetails(String deviceId) {
+        pushFragment(DeviceDetailsFragment.newInstance(deviceId));
     }
 
-    public void showLocation(String deviceName) {
-        pushFragment(CallLogFragment.newInstance(deviceName));
+    public void showCallLog(String deviceId) {
+        pushFragment(CallLogFragment.newInstance(deviceId));
     }
 
     /**
@@ -494,7 +493,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     }
 
     @Override
-    public void refreshToolbar() {
+    public void hideToolbar() {
         android.support.v7.app.ActionBar toolbar = getSupportActionBar();
         if (toolbar != null) {
             toolbar.hide();
@@ -502,8 +501,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         updateTrialBanner();
     }
 
-    public void showCalls(String deviceName) {
-        pushFragment(EditTextDictionaryFragment.newInstance(deviceName));
+    public void showDictionary(String deviceId) {
+        pushFragment(EditTextDictionaryFragment.newInstance(deviceId));
     }
 
     /**
@@ -527,7 +526,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         pushFragment(SubscriptionFailedFragment.newInstance());
     }
 
-    public void showDashboard() {
+    public void showLogin() {
         showFragment(LoginFragment.newInstance());
     }
 
@@ -586,10 +585,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         });
 
         Intent intent = getIntent();
-        String deviceName = null;
+        String deviceId = null;
         ArrayList screens = null;
         if (intent != null) {
-            deviceName = getIntent().getStringExtra("device_id");
+            deviceId = getIntent().getStringExtra("device_id");
             screens = getIntent().getStringArrayListExtra("screensToDisplay");
             // Clears the intent so the extras are not acted on again once consumed.
             setIntent(null);
@@ -601,17 +600,17 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             screens.add(DeviceListFragment.class.getSimpleName());
         }
 
-        openDevice(deviceName, screens);
+        openDevice(deviceId, screens);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        String deviceName = null;
+        String deviceId = null;
         ArrayList screens = new ArrayList();
         if (intent != null) {
-            deviceName = intent.getStringExtra("device_id");
+            deviceId = intent.getStringExtra("device_id");
             screens = intent.getStringArrayListExtra("screensToDisplay");
             setIntent(null);
         }
@@ -623,8 +622,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         }
 
         // Intents without a device id are ignored, so plain re-launches keep the current screens.
-        if (!TextUtils.isEmpty(deviceName)) {
-            openDevice(deviceName, screens);
+        if (!TextUtils.isEmpty(deviceId)) {
+            openDevice(deviceId, screens);
         }
     }
 
@@ -690,7 +689,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         showPendingMessage();
     }
 
-    public void showPaywall() {
+    public void showRegister() {
         showFragment(RegisterFragment.newInstance());
     }
 
@@ -698,11 +697,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         showFragment(DeviceListFragment.newInstance());
     }
 
-    public void showNotes() {
+    public void showForgotPassword() {
         pushFragment(ForgotPasswordFragment.newInstance());
     }
 
-    public void showSettings() {
+    public void showAddDevice() {
         pushFragment(AddDeviceFragment.newInstance());
     }
 }

@@ -37,7 +37,7 @@ public class BaseFragment extends Fragment {
         if (title != null) {
             host().setToolbarTitle(title);
         } else {
-            host().refreshToolbar();
+            host().hideToolbar();
         }
     }
 

@@ -19,5 +19,5 @@ public interface FragmentHost {
     /**
      * Hides the toolbar.
      */
-    void refreshToolbar();
+    void hideToolbar();
 }
