@@ -7,11 +7,11 @@ import com.welvitor.parent.settings.DeviceSettingsStore;
 import com.welvitor.parent.settings.DeviceStateStore;
 import com.welvitor.parent.ui.calllog.model.CallLogEntry;
 import com.welvitor.shared.config.ReportSettings;
-import com.welvitor.shared.report.BlockAlert;
+import com.welvitor.shared.report.SuspiciousTextEvent;
 import com.welvitor.shared.report.ReportEvent;
 import com.welvitor.shared.report.ReportEventParser;
-import com.welvitor.shared.report.ScheduleAlert;
-import com.welvitor.shared.report.WarningAlert;
+import com.welvitor.shared.report.CallEvent;
+import com.welvitor.shared.report.SuspiciousImageEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,14 +28,14 @@ public class ReportRulesTest {
 
     @Test
     public void parsesEachEventKindAndHidesItByItsSwitch() {
-        BlockAlert text = (BlockAlert) ReportEventParser.parseEvent(1,
+        SuspiciousTextEvent text = (SuspiciousTextEvent) ReportEventParser.parseEvent(1,
                 "{\"timestamp\":5,\"app_name\":\"WhatsApp\",\"text\":\"hi\",\"keywords\":[\"drugs\"]}");
         assertEquals(5, text.timestamp);
         assertEquals("WhatsApp", text.appName);
         assertEquals("drugs", text.keywords.get(0));
-        WarningAlert image = (WarningAlert) ReportEventParser.parseEvent(2, "{\"url\":\"u\",\"source\":\"Camera\"}");
+        SuspiciousImageEvent image = (SuspiciousImageEvent) ReportEventParser.parseEvent(2, "{\"url\":\"u\",\"source\":\"Camera\"}");
         assertEquals("u", image.url);
-        ScheduleAlert call = (ScheduleAlert) ReportEventParser.parseEvent(3,
+        CallEvent call = (CallEvent) ReportEventParser.parseEvent(3,
                 "{\"name\":\"Grandma\",\"number\":\"+1\",\"type\":2,\"duration\":40}");
         assertEquals(2, call.type);
         assertEquals(40, call.duration);

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import com.welvitor.parent.event.SuspiciousImagesRequestSuccess;
 import com.welvitor.parent.event.SuspiciousImagesRequestFailed;
 import com.welvitor.shared.api.ErrorResponse;
-import com.welvitor.shared.model.UrlVisit;
+import com.welvitor.shared.model.SuspiciousImage;
 
 import java.util.List;
 
@@ -31,6 +31,6 @@ public class GetImagesRequest extends ObserverRequest<GetImagesRequest.ImagesRes
     }
 
     static class ImagesResponse extends ErrorResponse {
-        @SerializedName("images") List<UrlVisit> images;
+        @SerializedName("images") List<SuspiciousImage> images;
     }
 }

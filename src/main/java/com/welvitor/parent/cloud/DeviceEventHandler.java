@@ -19,11 +19,11 @@ import com.welvitor.parent.view.MainActivity;
 import com.welvitor.parent.view.NotificationHelper;
 import com.welvitor.parental.R;
 import com.welvitor.shared.cloud.CloudMessageHandler;
-import com.welvitor.shared.report.BlockAlert;
+import com.welvitor.shared.report.SuspiciousTextEvent;
 import com.welvitor.shared.report.ReportEvent;
 import com.welvitor.shared.report.ReportEventParser;
-import com.welvitor.shared.report.ScheduleAlert;
-import com.welvitor.shared.report.WarningAlert;
+import com.welvitor.shared.report.CallEvent;
+import com.welvitor.shared.report.SuspiciousImageEvent;
 
 import java.util.ArrayList;
 
@@ -73,9 +73,9 @@ public class DeviceEventHandler extends CloudMessageHandler {
                                      .loadState(alarm.deviceId))) {
       return;
     }
-    boolean isCall = event instanceof ScheduleAlert;
+    boolean isCall = event instanceof CallEvent;
     if (isCall) {
-      ScheduleAlert callAlert = (ScheduleAlert) event;
+      CallEvent callAlert = (CallEvent) event;
       CallLogRule settings = ServiceLocator.get(DeviceSettingsStore.class)
                                  .loadSettings(alarm.deviceId);
       // A call alert is shown only if some enabled rule matches it. With all three rules off,
@@ -94,9 +94,9 @@ public class DeviceEventHandler extends CloudMessageHandler {
     // status screen.
     if (isCall) {
       stack.add(CallLogFragment.class.getSimpleName());
-    } else if (event instanceof WarningAlert) {
+    } else if (event instanceof SuspiciousImageEvent) {
       stack.add(SuspiciousImagesFragment.class.getSimpleName());
-    } else if (event instanceof BlockAlert) {
+    } else if (event instanceof SuspiciousTextEvent) {
       stack.add(SuspiciousTextsFragment.class.getSimpleName());
     }
     // build and show notification
@@ -104,7 +104,7 @@ public class DeviceEventHandler extends CloudMessageHandler {
     // Adding the event id gives each device and event id pair its own notification id.
     notificationId += alarm.eventId;
     String title = context.getString(R.string.event_from) + "\"" + alarm.deviceName + "\"";
-    String message2 = event.describe(context);
+    String text = event.describe(context);
     Intent intent = MainActivity.newIntent(context, alarm.deviceId, stack);
     // The time-based request code keeps each pending intent distinct, so FLAG_UPDATE_CURRENT does
     // not rewrite the extras of an earlier notification's intent.
@@ -112,6 +112,6 @@ public class DeviceEventHandler extends CloudMessageHandler {
                                                             (int) System.currentTimeMillis(),
                                                             intent,
                                                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    ServiceLocator.get(NotificationHelper.class).showNotification(title, message2, pendingIntent, notificationId);
+    ServiceLocator.get(NotificationHelper.class).showNotification(title, text, pendingIntent, notificationId);
   }
 }

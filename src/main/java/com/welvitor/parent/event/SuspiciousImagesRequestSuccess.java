@@ -1,17 +1,17 @@
 package com.welvitor.parent.event;
 
-import com.welvitor.shared.model.UrlVisit;
+import com.welvitor.shared.model.SuspiciousImage;
 
 import java.util.List;
 
 /**
- * Carries url visits. The list is stored as given, not copied.
+ * Carries suspicious images. The list is stored as given, not copied.
  */
 public class SuspiciousImagesRequestSuccess {
 
-  public List<UrlVisit> items;
+  public List<SuspiciousImage> items;
 
-  public SuspiciousImagesRequestSuccess(List<UrlVisit> items) {
+  public SuspiciousImagesRequestSuccess(List<SuspiciousImage> items) {
     this.items = items;
   }
 }

@@ -29,7 +29,7 @@ import com.welvitor.shared.config.ReportSettings;
 import com.welvitor.shared.model.RawEvent;
 import com.welvitor.shared.report.ReportEvent;
 import com.welvitor.shared.report.ReportEventParser;
-import com.welvitor.shared.report.ScheduleAlert;
+import com.welvitor.shared.report.CallEvent;
 
 import java.util.Collections;
 import java.util.List;
@@ -192,8 +192,8 @@ public class CallLogFragment extends BaseLoadingFragment implements View.OnClick
                 adapter.clear();
                 for (RawEvent rawEvent : entries) {
                     ReportEvent reportEvent = ReportEventParser.parseEvent(rawEvent.eventId, rawEvent.data);
-                    if (reportEvent instanceof ScheduleAlert) {
-                        ScheduleAlert call = (ScheduleAlert) reportEvent;
+                    if (reportEvent instanceof CallEvent) {
+                        CallEvent call = (CallEvent) reportEvent;
                         // Sorted oldest first and inserted at the top, so the newest ends up first.
                         adapter.insert(0, new CallLogEntry(
                                 call.name, call.number, call.duration, call.type, call.timestamp));

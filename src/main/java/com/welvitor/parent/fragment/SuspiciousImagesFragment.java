@@ -25,7 +25,7 @@ import com.welvitor.parent.settings.DeviceStateStore;
 import com.welvitor.parent.images.ImageAdapter;
 import com.welvitor.parent.images.model.ImageItem;
 import com.welvitor.parental.R;
-import com.welvitor.shared.model.UrlVisit;
+import com.welvitor.shared.model.SuspiciousImage;
 import com.welvitor.shared.config.ReportSettings;
 
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class SuspiciousImagesFragment extends BaseLoadingFragment implements Vie
 
 		ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("tab_images_arrived"));
 
-		final List<UrlVisit> items = event.items;
+		final List<SuspiciousImage> items = event.items;
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
@@ -179,9 +179,9 @@ public class SuspiciousImagesFragment extends BaseLoadingFragment implements Vie
 					showMessage(getString(R.string.no_images_found));
 					return;
 				} else {
-					Collections.sort(items, new Comparator<UrlVisit>() {
+					Collections.sort(items, new Comparator<SuspiciousImage>() {
 						@Override
-						public int compare(UrlVisit lhs, UrlVisit rhs) {
+						public int compare(SuspiciousImage lhs, SuspiciousImage rhs) {
 							if (lhs.timestamp == rhs.timestamp) {
 								return 0;
 							}
@@ -190,7 +190,7 @@ public class SuspiciousImagesFragment extends BaseLoadingFragment implements Vie
 					});
 
 					// newest first: each item goes to the top of the list
-					for (UrlVisit item : items) {
+					for (SuspiciousImage item : items) {
 						adapter.insert(0, new ImageItem(item.timestamp, item.url, item.source));
 					}
 					recyclerView.setVisibility(View.VISIBLE);

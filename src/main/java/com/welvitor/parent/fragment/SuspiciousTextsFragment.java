@@ -30,7 +30,7 @@ import com.welvitor.parent.listing.model.ReportItem;
 import com.welvitor.parent.view.MainActivity;
 import com.welvitor.parental.R;
 import com.welvitor.shared.model.RawEvent;
-import com.welvitor.shared.report.BlockAlert;
+import com.welvitor.shared.report.SuspiciousTextEvent;
 import com.welvitor.shared.report.ReportEvent;
 import com.welvitor.shared.report.ReportEventParser;
 import com.welvitor.shared.config.ReportSettings;
@@ -246,9 +246,9 @@ public class SuspiciousTextsFragment extends BaseLoadingFragment implements View
 					for (RawEvent event : entries) {
 						ReportEvent reportEvent = ReportEventParser.parseEvent(event.eventId, event.data);
 						if (reportEvent != null) {
-							if (reportEvent instanceof BlockAlert) {
-								BlockAlert blockAlert = (BlockAlert) reportEvent;
-								adapter.insertItem(0, new ReportItem(blockAlert.timestamp, blockAlert.appName, blockAlert.text, blockAlert.keywords));
+							if (reportEvent instanceof SuspiciousTextEvent) {
+								SuspiciousTextEvent textEvent = (SuspiciousTextEvent) reportEvent;
+								adapter.insertItem(0, new ReportItem(textEvent.timestamp, textEvent.appName, textEvent.text, textEvent.keywords));
 							}
 						}
 					}

@@ -8,7 +8,7 @@ import com.welvitor.shared.config.ReportSettings;
 
 /**
  * An event reported by a child device. Used as is for the plain events (low battery, device admin
- * on or off), whose text the parser sets; the alert subclasses carry their own.
+ * on or off), whose text the parser sets; the subclasses carry their own.
  */
 public class ReportEvent {
 

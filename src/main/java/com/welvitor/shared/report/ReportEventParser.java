@@ -16,13 +16,13 @@ public class ReportEventParser {
         int messageId = 0;
         switch (eventId) {
             case 1:
-                type = BlockAlert.class;
+                type = SuspiciousTextEvent.class;
                 break;
             case 2:
-                type = WarningAlert.class;
+                type = SuspiciousImageEvent.class;
                 break;
             case 3:
-                type = ScheduleAlert.class;
+                type = CallEvent.class;
                 break;
             case 4:
                 messageId = StringResources.low_battery;

@@ -9,7 +9,7 @@ import com.welvitor.shared.config.ReportSettings;
 /**
  * A suspicious image.
  */
-public class WarningAlert extends ReportEvent {
+public class SuspiciousImageEvent extends ReportEvent {
 
     @SerializedName("url")
     public String url;

@@ -11,7 +11,7 @@ import com.welvitor.shared.config.ReportSettings;
 /**
  * A call. The three name checks classify it the way CallLogRule.matches does.
  */
-public class ScheduleAlert extends ReportEvent {
+public class CallEvent extends ReportEvent {
 
     @SerializedName("name")
     public String name;

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * A suspicious text.
  */
-public class BlockAlert extends ReportEvent {
+public class SuspiciousTextEvent extends ReportEvent {
 
     @SerializedName("app_name")
     public String appName;

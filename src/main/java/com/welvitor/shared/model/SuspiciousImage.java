@@ -2,7 +2,7 @@ package com.welvitor.shared.model;
 
 import com.google.gson.annotations.SerializedName;
 
-public class UrlVisit {
+public class SuspiciousImage {
 
     @SerializedName("timestamp")
     public long timestamp;
