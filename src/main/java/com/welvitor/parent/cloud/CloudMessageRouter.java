@@ -43,9 +43,9 @@ public class CloudMessageRouter {
     } else if ("device_event".equals(type)) {
       handler = new DeviceEventHandler();
     } else if ("npm".equals(type)) {
-      handler = new NotificationTopicHandler();
+      handler = new ParentMessageHandler();
     } else if ("cnpm".equals(type)) {
-      handler = new ClearSubscriptionsHandler();
+      handler = new ClearParentMessagesHandler();
     }
     return handler;
   }

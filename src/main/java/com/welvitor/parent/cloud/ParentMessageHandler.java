@@ -12,7 +12,7 @@ import java.util.HashSet;
  * Adds the raw payload to the stored set, so duplicates collapse. The set is written back so the
  * change is stored.
  */
-public class NotificationTopicHandler extends CloudMessageHandler {
+public class ParentMessageHandler extends CloudMessageHandler {
 
   private static final String TAG = "d";
 

@@ -11,7 +11,7 @@ import java.util.HashSet;
 /**
  * Ignores the payload and replaces the stored parent message set with an empty one.
  */
-public class ClearSubscriptionsHandler extends CloudMessageHandler {
+public class ClearParentMessagesHandler extends CloudMessageHandler {
 
   private static final String TAG = "a";
 
