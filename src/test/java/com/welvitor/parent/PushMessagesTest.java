@@ -231,7 +231,7 @@ public class PushMessagesTest extends AppTest {
         settings.suspiciousTextEnabled = false;
         ServiceLocator.get(DeviceStateStore.class).saveState(settings);
         CallLogRule rule = new CallLogRule();
-        rule.label = DEVICE;
+        rule.deviceId = DEVICE;
         rule.matchNamed = false;
         ServiceLocator.get(DeviceSettingsStore.class).saveSettings(rule);
 

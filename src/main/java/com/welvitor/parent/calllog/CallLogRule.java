@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.welvitor.parent.ui.calllog.model.CallLogEntry;
 
 public class CallLogRule {
-    public String label;
+    public String deviceId;
 
     public boolean matchNamed;
     public boolean matchUnnamed;
-    public boolean matchAll;
+    public boolean matchInternational;
 
-    public long lastSeen;
+    public long updateTimestamp;
     public boolean matchUnknown;
 
     /**
@@ -21,7 +21,7 @@ public class CallLogRule {
     public CallLogRule() {
         matchNamed = true;
         matchUnnamed = true;
-        matchAll = true;
+        matchInternational = true;
         matchUnknown = true;
     }
 

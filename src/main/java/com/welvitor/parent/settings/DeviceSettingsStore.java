@@ -20,13 +20,13 @@ public class DeviceSettingsStore {
 
     private JsonObject toJson(CallLogRule target) {
         JsonObject result = new JsonObject();
-        result.addProperty("device_id", target.label);
+        result.addProperty("device_id", target.deviceId);
         result.addProperty("contact_calls", target.matchNamed);
         result.addProperty("non_contact_calls", target.matchUnnamed);
-        result.addProperty("international_calls", target.matchAll);
+        result.addProperty("international_calls", target.matchInternational);
         result.addProperty("unknown_calls", target.matchUnknown);
 
-        result.addProperty("update_timestamp", target.lastSeen);
+        result.addProperty("update_timestamp", target.updateTimestamp);
         return result;
     }
 
@@ -47,18 +47,18 @@ public class DeviceSettingsStore {
 
         CallLogRule targetRule = new CallLogRule();
         if (foundConfig == null) {
-            targetRule.label = deviceId;
+            targetRule.deviceId = deviceId;
             //Save the new item in the persistance store
             saveSettings(targetRule);
             return targetRule;
         }
 
-        targetRule.label = foundConfig.get("device_id").getAsString();
+        targetRule.deviceId = foundConfig.get("device_id").getAsString();
         targetRule.matchNamed = foundConfig.get("contact_calls").getAsBoolean();
         targetRule.matchUnnamed = foundConfig.get("non_contact_calls").getAsBoolean();
-        targetRule.matchAll = foundConfig.get("international_calls").getAsBoolean();
+        targetRule.matchInternational = foundConfig.get("international_calls").getAsBoolean();
         targetRule.matchUnknown = foundConfig.get("unknown_calls").getAsBoolean();
-        targetRule.lastSeen = foundConfig.get("update_timestamp").getAsLong();
+        targetRule.updateTimestamp = foundConfig.get("update_timestamp").getAsLong();
         return targetRule;
     }
 
@@ -73,7 +73,7 @@ public class DeviceSettingsStore {
         while (iterator.hasNext()) {
             String itemConfig = iterator.next();
             foundConfig = gson.fromJson(itemConfig,JsonObject.class);
-            if (target.label.equals(foundConfig.get("device_id").getAsString())) {
+            if (target.deviceId.equals(foundConfig.get("device_id").getAsString())) {
                 //Remove the old to add the update
                 iterator.remove();
                 break;

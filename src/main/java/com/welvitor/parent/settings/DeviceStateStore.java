@@ -19,7 +19,7 @@ public class DeviceStateStore {
 
     private JsonObject toJson(ReportSettings target) {
         JsonObject result = new JsonObject();
-        result.addProperty("device_id", target.getTitle());
+        result.addProperty("device_id", target.getDeviceId());
         result.addProperty("suspicious_images", target.suspiciousImageEnabled);
         result.addProperty("suspicious_text", target.suspiciousTextEnabled);
         result.addProperty("telephony_calls", target.callEventsEnabled);
@@ -74,7 +74,7 @@ public class DeviceStateStore {
         while (iterator.hasNext()) {
             String itemConfig = iterator.next();
             foundConfig = gson.fromJson(itemConfig, JsonObject.class);
-            if (target.getTitle().equals(foundConfig.get("device_id").getAsString())) {
+            if (target.getDeviceId().equals(foundConfig.get("device_id").getAsString())) {
                 //Remove the old to add the update
                 iterator.remove();
                 break;

@@ -19,8 +19,8 @@ public class ResetPasswordRequest extends ApiRequestSender implements ResponseLi
      * The email is set after construction because the DeviceRequest constructor fills only
      * device_info.
      */
-    public void resetPassword(Context context, String email, String appsflyerId, String cloudToken) {
-        ResetPasswordBody requestBody = new ResetPasswordBody(context, appsflyerId, cloudToken);
+    public void resetPassword(Context context, String email, String deviceId, String cloudToken) {
+        ResetPasswordBody requestBody = new ResetPasswordBody(context, deviceId, cloudToken);
         requestBody.email = email;
         // Serializing with ResetPasswordBody as the type puts both email and device_info in the
         // body.
@@ -54,9 +54,8 @@ public class ResetPasswordRequest extends ApiRequestSender implements ResponseLi
         @SerializedName("email")
         String email;
 
-        public ResetPasswordBody(Context context, String appsflyerId, String cloudToken) {
-            // The first id is null, and appsflyerId is passed in the deviceId position.
-            super(context, null, appsflyerId, cloudToken);
+        public ResetPasswordBody(Context context, String deviceId, String cloudToken) {
+            super(context, null, deviceId, cloudToken);
         }
     }
 }

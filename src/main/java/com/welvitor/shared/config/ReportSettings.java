@@ -20,7 +20,7 @@ public class ReportSettings {
     /**
      * The device id.
      */
-    public String getTitle() {
+    public String getDeviceId() {
         return deviceId;
     }
 }
