@@ -42,8 +42,8 @@ public class EditTextDictionaryFragment extends BaseLoadingFragment implements V
 	private DictionaryAdapter adapter;
 	private TextView statusText;
 
-	public interface ReloadListener {
-		void onReload();
+	public interface ChangeListener {
+		void onChanged();
 
 	}
 
@@ -82,10 +82,10 @@ public class EditTextDictionaryFragment extends BaseLoadingFragment implements V
 		recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		adapter = new DictionaryAdapter(new ArrayList<DictionaryEntry>());
-		adapter.setChangeListener(new ReloadListener() {
+		adapter.setChangeListener(new ChangeListener() {
 			@Override
-			public void onReload() {
-				loadTexts();
+			public void onChanged() {
+				saveDictionary();
 			}
 
 		});
@@ -108,7 +108,7 @@ public class EditTextDictionaryFragment extends BaseLoadingFragment implements V
 		swipeTouchHelper.attachToRecyclerView(recyclerView);
 	}
 
-	private void loadTexts() {
+	private void saveDictionary() {
 		DictionaryUpdater updater = new DictionaryUpdater();
 		updater.updateDictionary(ServiceLocator.getContext(),
 				ServiceLocator.get(AppPreferences.class).observerToken.get(),
@@ -266,7 +266,7 @@ public class EditTextDictionaryFragment extends BaseLoadingFragment implements V
 						adapter.notifyDataSetChanged();
 						recyclerView.scrollToPosition(0);
 
-						loadTexts();
+						saveDictionary();
 					}
 				})
 				.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

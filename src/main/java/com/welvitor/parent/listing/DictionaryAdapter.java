@@ -18,7 +18,7 @@ import java.util.List;
 public class DictionaryAdapter extends RecyclerView.Adapter implements ItemMoveListener {
 
     private List<DictionaryEntry> items;
-    private EditTextDictionaryFragment.ReloadListener changeListener;
+    private EditTextDictionaryFragment.ChangeListener changeListener;
 
     /**
      * The list is copied, so later changes to the caller's list don't reach the adapter. A null
@@ -59,7 +59,7 @@ public class DictionaryAdapter extends RecyclerView.Adapter implements ItemMoveL
         holder.bind(items.get(position));
     }
 
-    public void setChangeListener(EditTextDictionaryFragment.ReloadListener listener) {
+    public void setChangeListener(EditTextDictionaryFragment.ChangeListener listener) {
         this.changeListener = listener;
     }
 
@@ -83,7 +83,7 @@ public class DictionaryAdapter extends RecyclerView.Adapter implements ItemMoveL
         items.remove(position);
         notifyItemRemoved(position);
 
-        changeListener.onReload();
+        changeListener.onChanged();
     }
 
     @Override

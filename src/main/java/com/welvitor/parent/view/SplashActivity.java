@@ -41,7 +41,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
     private void startLogoAnimation() {
         View logo = findViewById(R.id.logo);
-        View mainLinearLayout = findViewById(R.id.app_title);
+        View titleView = findViewById(R.id.app_title);
 
         // One set is shared by both views so they fade in together. fillAfter keeps them opaque
         // after the 1000 ms fade.
@@ -53,7 +53,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
         animationSet.addAnimation(anim);
 
         logo.startAnimation(animationSet);
-        mainLinearLayout.startAnimation(animationSet);
+        titleView.startAnimation(animationSet);
     }
 
 
