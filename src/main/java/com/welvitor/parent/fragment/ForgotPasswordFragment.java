@@ -51,8 +51,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
     private void attemptReset() {
         // check internet connection
         if (!DeviceIdHelper.isOnline(appContext)) {
-            final EventBus eventBus = ServiceLocator.get(EventBus.class);
-            eventBus.post(new AnalyticsEvent("no_internet_on_register"));
+            ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("no_internet_on_register"));
             showError(getString(R.string.need_internet_connection));
             return;
         }
@@ -63,14 +62,12 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         boolean done = true;
         final String email = emailField.getText().toString();
         if (TextUtils.isEmpty(email)) {
-            final EventBus eventBus = ServiceLocator.get(EventBus.class);
-            eventBus.post(new AnalyticsEvent("no_email_on_register"));
+            ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("no_email_on_register"));
             emailLayout.setError(getString(R.string.email_is_required));
             done = false;
         } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             // validate email
-            final EventBus eventBus = ServiceLocator.get(EventBus.class);
-            eventBus.post(new AnalyticsEvent("invalid_email_on_register"));
+            ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("invalid_email_on_register"));
             emailLayout.setError(getString(R.string.email_is_invalid));
             done = false;
         }
@@ -82,8 +79,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         resetButton.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
 
-        final EventBus eventBus = ServiceLocator.get(EventBus.class);
-        eventBus.post(new AnalyticsEvent("reset_password_requested"));
+        ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("reset_password_requested"));
 
         final AppPreferences preferences = ServiceLocator.get(AppPreferences.class);
         new ResetPasswordRequest().resetPassword(appContext, email, preferences.deviceId.get(), preferences.cloudToken.get());
@@ -138,8 +134,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         super.onPause();
 
         if (isAttached()) {
-            final EventBus eventBus = ServiceLocator.get(EventBus.class);
-            eventBus.unregister(this);
+            ServiceLocator.get(EventBus.class).unregister(this);
         }
     }
 
@@ -147,8 +142,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.forgot_password, container, false);
 
-        final EventBus eventBus = ServiceLocator.get(EventBus.class);
-        eventBus.post(new AnalyticsEvent("screen_forgot_password"));
+        ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("screen_forgot_password"));
 
         bindViews(root);
 
@@ -163,8 +157,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         final Bundle extras = new Bundle();
         extras.putString("error", errorMessage);
 
-        final EventBus eventBus = ServiceLocator.get(EventBus.class);
-        eventBus.post(new AnalyticsEvent("reset_password_request_error", extras));
+        ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("reset_password_request_error", extras));
 
         runOnUi(new Runnable() {
             @Override
@@ -179,8 +172,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 
     @Subscribe
     public void handleEvent_PasswordResetSuccess(final SuccessResult event) {
-        final EventBus eventBus = ServiceLocator.get(EventBus.class);
-        eventBus.post(new AnalyticsEvent("reset_password_request_success"));
+        ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("reset_password_request_success"));
 
         if (getActivity() == null) {
             return;
@@ -235,8 +227,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         super.onResume();
 
         if (isAttached()) {
-            final EventBus eventBus = ServiceLocator.get(EventBus.class);
-            eventBus.register(this);
+            ServiceLocator.get(EventBus.class).register(this);
 
             resetButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);

@@ -44,8 +44,7 @@ public class PrivacySettingsFragment extends BaseFragment implements View.OnClic
 
         root.setOnClickListener(this);
 
-        final EventBus eventBus = ServiceLocator.get(EventBus.class);
-        eventBus.post(new AnalyticsEvent("privacy_settings"));
+        ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("privacy_settings"));
 
         bindButtons(root);
 
@@ -72,8 +71,7 @@ public class PrivacySettingsFragment extends BaseFragment implements View.OnClic
                                 // delete device data request
                                 final AppPreferences preferences = ServiceLocator.get(AppPreferences.class);
 
-                                final EventBus eventBus = ServiceLocator.get(EventBus.class);
-                                eventBus.post(new AnalyticsEvent("privacy_delete_data"));
+                                ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("privacy_delete_data"));
 
                                 new DeleteDataRequest().deleteData(appContext, preferences.observerToken.get(), deviceId);
 
@@ -103,8 +101,7 @@ public class PrivacySettingsFragment extends BaseFragment implements View.OnClic
                             public void onClick(final DialogInterface dialogInterface, final int i) {
                                 final AppPreferences preferences = ServiceLocator.get(AppPreferences.class);
 
-                                final EventBus eventBus = ServiceLocator.get(EventBus.class);
-                                eventBus.post(new AnalyticsEvent("privacy_send_data"));
+                                ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("privacy_send_data"));
 
                                 new RequestDataRequest().requestData(appContext, preferences.observerToken.get(), deviceId);
 
@@ -141,8 +138,7 @@ public class PrivacySettingsFragment extends BaseFragment implements View.OnClic
                             public void onClick(final DialogInterface dialogInterface, final int i) {
                                 final AppPreferences preferences = ServiceLocator.get(AppPreferences.class);
 
-                                final EventBus eventBus = ServiceLocator.get(EventBus.class);
-                                eventBus.post(new AnalyticsEvent("privacy_stop_monitoring"));
+                                ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("privacy_stop_monitoring"));
 
                                 new UnregisterRequester().unregisterSubject(appContext,
                                         preferences.observerToken.get(), deviceId, true);

@@ -62,39 +62,34 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         // check internet connection
         if (!DeviceIdHelper.isOnline(appContext)) {
-            final EventBus eventBus = ServiceLocator.get(EventBus.class);
-            eventBus.post(new AnalyticsEvent("no_internet_on_register"));
+            ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("no_internet_on_register"));
             showError(getString(R.string.need_internet_connection));
             return;
         }
         // get first name
         final String firstName = firstNameField.getText().toString();
         if (TextUtils.isEmpty(firstName)) {
-            final EventBus eventBus = ServiceLocator.get(EventBus.class);
-            eventBus.post(new AnalyticsEvent("no_first_name_on_register"));
+            ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("no_first_name_on_register"));
             showError(getString(R.string.name_is_required));
             return;
         }
         // get email
         final String email = emailField.getText().toString();
         if (TextUtils.isEmpty(email)) {
-            final EventBus eventBus = ServiceLocator.get(EventBus.class);
-            eventBus.post(new AnalyticsEvent("no_email_on_register"));
+            ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("no_email_on_register"));
             showError(getString(R.string.email_is_required));
             return;
         }
         // validate email
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            final EventBus eventBus = ServiceLocator.get(EventBus.class);
-            eventBus.post(new AnalyticsEvent("invalid_email_on_register"));
+            ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("invalid_email_on_register"));
             showError(getString(R.string.email_is_invalid));
             return;
         }
         // get password
         final String password = passwordField.getText().toString();
         if (TextUtils.isEmpty(password)) {
-            final EventBus eventBus = ServiceLocator.get(EventBus.class);
-            eventBus.post(new AnalyticsEvent("no_password_on_register"));
+            ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("no_password_on_register"));
             showError(getString(R.string.password_is_required));
             return;
         }
@@ -102,8 +97,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         registerButton.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
 
-        final EventBus eventBus = ServiceLocator.get(EventBus.class);
-        eventBus.post(new AnalyticsEvent("register_requested"));
+        ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("register_requested"));
         // only first name, email and password are sent
         new RegisterRequest().register(appContext, firstName, "", "", email, password);
     }
@@ -165,8 +159,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         super.onPause();
 
         if (isAttached()) {
-            final EventBus eventBus = ServiceLocator.get(EventBus.class);
-            eventBus.unregister(this);
+            ServiceLocator.get(EventBus.class).unregister(this);
         }
     }
 
@@ -176,8 +169,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         root.setOnClickListener(this);
 
-        final EventBus eventBus = ServiceLocator.get(EventBus.class);
-        eventBus.post(new AnalyticsEvent("screen_register"));
+        ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("screen_register"));
 
         bindViews(root);
 
@@ -191,8 +183,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         final Bundle extras = new Bundle();
         extras.putString("error", errorMessage);
 
-        final EventBus eventBus = ServiceLocator.get(EventBus.class);
-        eventBus.post(new AnalyticsEvent("register_request_error", extras));
+        ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("register_request_error", extras));
 
         runOnUi(new Runnable() {
             @Override
@@ -219,8 +210,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         super.onResume();
 
         if (isAttached()) {
-            final EventBus eventBus = ServiceLocator.get(EventBus.class);
-            eventBus.register(this);
+            ServiceLocator.get(EventBus.class).register(this);
 
             registerButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
