@@ -74,8 +74,8 @@ public class CallLogFragment extends BaseLoadingFragment implements View.OnClick
     private void initViews(View root) {
         root.setOnClickListener(this);
 
-        statusText = (TextView) root.findViewById(R.id.txt_status);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        statusText = root.findViewById(R.id.txt_status);
+        recyclerView = root.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         adapter = new CallLogAdapter(deviceId, null);
@@ -98,7 +98,7 @@ public class CallLogFragment extends BaseLoadingFragment implements View.OnClick
         notificationLayout = root.findViewById(R.id.notification_layout);
         ReportSettings settings = ServiceLocator.get(DeviceStateStore.class).loadState(deviceId);
 
-        SwitchCompat notificationSwitch = (SwitchCompat) notificationLayout.findViewById(R.id.notification_switch);
+        SwitchCompat notificationSwitch = notificationLayout.findViewById(R.id.notification_switch);
         notificationSwitch.setChecked(settings.callEventsEnabled);
 
         notificationLayout.setBackgroundColor(ContextCompat.getColor(

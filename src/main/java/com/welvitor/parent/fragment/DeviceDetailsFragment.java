@@ -45,8 +45,8 @@ public class DeviceDetailsFragment extends BaseFragment implements View.OnClickL
         View root = inflater.inflate(R.layout.device_details, container, false);
         ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("screen_device_details"));
         root.setOnClickListener(this);
-        statusText = (TextView) root.findViewById(R.id.txt_status);
-        detailsText = (TextView) root.findViewById(R.id.txt_details);
+        statusText = root.findViewById(R.id.txt_status);
+        detailsText = root.findViewById(R.id.txt_details);
         showDetails();
         return root;
     }

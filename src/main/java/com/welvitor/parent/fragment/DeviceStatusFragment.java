@@ -49,7 +49,7 @@ public class DeviceStatusFragment extends BaseFragment implements View.OnClickLi
         ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("screen_device_status"));
         // The root takes clicks so they do not reach the screen below it.
         root.setOnClickListener(this);
-        statusText = (TextView) root.findViewById(R.id.txt_status);
+        statusText = root.findViewById(R.id.txt_status);
         root.findViewById(R.id.btn_texts).setOnClickListener(this);
         root.findViewById(R.id.btn_images).setOnClickListener(this);
         root.findViewById(R.id.btn_web_history).setOnClickListener(this);

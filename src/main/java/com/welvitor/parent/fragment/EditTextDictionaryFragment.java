@@ -78,8 +78,8 @@ public class EditTextDictionaryFragment extends BaseLoadingFragment implements V
 		root.setOnClickListener(this);
 
 		root.findViewById(R.id.add_text).setOnClickListener(this);
-		statusText = (TextView) root.findViewById(R.id.txt_status);
-		recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+		statusText = root.findViewById(R.id.txt_status);
+		recyclerView = root.findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		adapter = new DictionaryAdapter(new ArrayList<DictionaryEntry>());
 		adapter.setChangeListener(new ChangeListener() {
@@ -239,7 +239,7 @@ public class EditTextDictionaryFragment extends BaseLoadingFragment implements V
 
 	private void showAddTextDialog() {
 		final View view = getActivity().getLayoutInflater().inflate(R.layout.alert_add_text, null);
-		final EditText input = (EditText) view.findViewById(R.id.new_text);
+		final EditText input = view.findViewById(R.id.new_text);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
 				.setView(view)

@@ -72,8 +72,8 @@ public class SuspiciousImagesFragment extends BaseLoadingFragment implements Vie
 
 	private void initViews(View root) {
 		root.setOnClickListener(this);
-		statusText = (TextView) root.findViewById(R.id.txt_status);
-		recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+		statusText = root.findViewById(R.id.txt_status);
+		recyclerView = root.findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
 		adapter = new ImageAdapter(new ArrayList<ImageItem>());
@@ -82,7 +82,7 @@ public class SuspiciousImagesFragment extends BaseLoadingFragment implements Vie
 		notificationLayout = root.findViewById(R.id.notification_layout);
 		ReportSettings settings = ServiceLocator.get(DeviceStateStore.class).loadState(deviceId);
 
-		SwitchCompat notificationSwitch = (SwitchCompat) notificationLayout.findViewById(R.id.notification_switch);
+		SwitchCompat notificationSwitch = notificationLayout.findViewById(R.id.notification_switch);
 		notificationSwitch.setChecked(settings.suspiciousImageEnabled);
 
 		notificationLayout.setBackgroundColor(ContextCompat.getColor(

@@ -121,8 +121,8 @@ public class SuspiciousTextsFragment extends BaseLoadingFragment implements View
 		root.findViewById(R.id.edit_text).setOnClickListener(this);
 
 		expandHintView = root.findViewById(R.id.txt_click_to_expand);
-		statusText = (TextView) root.findViewById(R.id.txt_status);
-		recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+		statusText = root.findViewById(R.id.txt_status);
+		recyclerView = root.findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
 		adapter = new ReportAdapter(new ArrayList<ReportItem>(), toggleListener, expandListener);
@@ -143,7 +143,7 @@ public class SuspiciousTextsFragment extends BaseLoadingFragment implements View
 		notificationLayout = root.findViewById(R.id.notification_layout);
 		ReportSettings settings = ServiceLocator.get(DeviceStateStore.class).loadState(deviceId);
 
-		SwitchCompat notificationSwitch = (SwitchCompat) notificationLayout.findViewById(R.id.notification_switch);
+		SwitchCompat notificationSwitch = notificationLayout.findViewById(R.id.notification_switch);
 		notificationSwitch.setChecked(settings.suspiciousTextEnabled);
 
 		notificationLayout.setBackgroundColor(ContextCompat.getColor(

@@ -56,11 +56,11 @@ public class WebBrowsingFragment extends BaseLoadingFragment
     private void bindViews(View rootView) {
         rootView.setOnClickListener(this);
 
-        statusView = (TextView) rootView.findViewById(R.id.txt_status);
+        statusView = rootView.findViewById(R.id.txt_status);
         dataLayout = rootView.findViewById(R.id.layout_data);
         adapter = new HistoryAdapter(new ArrayList<WebHistoryItem>());
 
-        RecyclerView view = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        RecyclerView view = rootView.findViewById(R.id.recycler_view);
 
         view.setLayoutManager(new LinearLayoutManager(context));
         view.setAdapter(adapter);

@@ -48,7 +48,7 @@ public class NotificationHelper{
         }
 
         builder.setSmallIcon(R.drawable.ic_eye);
-        builder.setContentTitle((CharSequence) title)
+        builder.setContentTitle(title)
         .setContentText(content)
         .setAutoCancel(true)
         .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)

@@ -44,10 +44,10 @@ public class CallLogViewHolder extends RecyclerView.ViewHolder {
         this.itemView.setTag(this);
         this.itemView.setOnClickListener(clickListener);
 
-        typeIcon = (ImageView) itemView.findViewById(R.id.img_call_type);
-        timeText = (TextView) itemView.findViewById(R.id.txt_time);
-        nameText = (TextView) itemView.findViewById(R.id.txt_caller_name);
-        contentText = (TextView) itemView.findViewById(R.id.txt_content);
+        typeIcon = itemView.findViewById(R.id.img_call_type);
+        timeText = itemView.findViewById(R.id.txt_time);
+        nameText = itemView.findViewById(R.id.txt_caller_name);
+        contentText = itemView.findViewById(R.id.txt_content);
     }
 
     public static CallLogViewHolder create(ViewGroup parent, View.OnClickListener clickListener) {

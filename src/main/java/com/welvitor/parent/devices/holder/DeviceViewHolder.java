@@ -27,8 +27,8 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder {
 
     public DeviceViewHolder(View itemView) {
         super(itemView);
-        nameText = (TextView) itemView.findViewById(R.id.txt_device_name);
-        pendingText = (TextView) itemView.findViewById(R.id.txt_pending);
+        nameText = itemView.findViewById(R.id.txt_device_name);
+        pendingText = itemView.findViewById(R.id.txt_pending);
         optionsView = itemView.findViewById(R.id.btn_options);
     }
 

@@ -33,10 +33,10 @@ public class WebHistoryViewHolder extends RecyclerView.ViewHolder {
 
         this.rootView = itemView;
 
-        cardView = (CardView) rootView.findViewById(R.id.card_view);
-        iconView = (ImageView) rootView.findViewById(R.id.web_icon);
-        urlView = (TextView) rootView.findViewById(R.id.txt_web_url);
-        timeView = (TextView) rootView.findViewById(R.id.txt_time);
+        cardView = rootView.findViewById(R.id.card_view);
+        iconView = rootView.findViewById(R.id.web_icon);
+        urlView = rootView.findViewById(R.id.txt_web_url);
+        timeView = rootView.findViewById(R.id.txt_time);
     }
 
     public static WebHistoryViewHolder create(ViewGroup parent) {

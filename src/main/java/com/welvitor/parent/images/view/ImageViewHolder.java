@@ -38,9 +38,9 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
     public ImageViewHolder(View itemView) {
         super(itemView);
         this.itemView = itemView;
-        timeText = (TextView) itemView.findViewById(R.id.txt_time);
-        sourceText = (TextView) itemView.findViewById(R.id.txt_source);
-        imageView = (ImageView) itemView.findViewById(R.id.img_suspicious);
+        timeText = itemView.findViewById(R.id.txt_time);
+        sourceText = itemView.findViewById(R.id.txt_source);
+        imageView = itemView.findViewById(R.id.img_suspicious);
     }
 
     public static ImageViewHolder create(ViewGroup parent) {

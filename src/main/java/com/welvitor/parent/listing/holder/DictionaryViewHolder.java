@@ -23,8 +23,8 @@ public class DictionaryViewHolder extends RecyclerView.ViewHolder {
         // Tagging the root lets code holding only the view get this holder back.
         this.rootView.setTag(this);
 
-        wordView = (TextView) rootView.findViewById(R.id.txt_item);
-        descriptionView = (TextView) rootView.findViewById(R.id.txt_description);
+        wordView = rootView.findViewById(R.id.txt_item);
+        descriptionView = rootView.findViewById(R.id.txt_description);
 
     }
 

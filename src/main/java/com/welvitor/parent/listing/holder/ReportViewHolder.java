@@ -53,11 +53,11 @@ public class ReportViewHolder extends RecyclerView.ViewHolder {
 
         this.rootView.setOnClickListener(clickListener);
 
-        timeView = (TextView) rootView.findViewById(R.id.txt_time);
-        appNameView = (TextView) rootView.findViewById(R.id.txt_app_name);
-        keywordView = (TextView) rootView.findViewById(R.id.txt_focus_keyword);
-        contentView = (TextView) rootView.findViewById(R.id.txt_content);
-        expandableLayout = (ExpandableLayout) rootView.findViewById(R.id.expandable_layout);
+        timeView = rootView.findViewById(R.id.txt_time);
+        appNameView = rootView.findViewById(R.id.txt_app_name);
+        keywordView = rootView.findViewById(R.id.txt_focus_keyword);
+        contentView = rootView.findViewById(R.id.txt_content);
+        expandableLayout = rootView.findViewById(R.id.expandable_layout);
         // Tagged as well, so the shared expand listener can find which holder expanded.
         expandableLayout.setTag(this);
         expandableLayout.setOnExpandListener(expandListener);

@@ -57,8 +57,8 @@ public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageAdapter.UsageV
 
         UsageViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.txt_app_name);
-            timeText = (TextView) itemView.findViewById(R.id.txt_time);
+            nameText = itemView.findViewById(R.id.txt_app_name);
+            timeText = itemView.findViewById(R.id.txt_time);
         }
     }
 }
