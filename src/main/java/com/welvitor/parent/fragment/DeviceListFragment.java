@@ -34,9 +34,9 @@ import com.welvitor.parent.billing.BillingManager;
 import com.welvitor.parent.event.MonitoredDevicesRequestSuccess;
 import com.welvitor.parent.event.MonitoredDevicesRequestFailed;
 import com.welvitor.parent.settings.AppPreferences;
-import com.welvitor.parent.contacts.ContactAdapter;
+import com.welvitor.parent.devices.DeviceAdapter;
 import com.welvitor.parent.devices.holder.DeviceViewHolder;
-import com.welvitor.parent.contacts.model.ContactItem;
+import com.welvitor.parent.devices.model.DeviceItem;
 import com.welvitor.parent.view.MainActivity;
 import com.welvitor.parental.R;
 import com.welvitor.shared.model.RemoteDevice;
@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class DeviceListFragment extends BaseLoadingFragment implements View.OnClickListener {
     private static final String TAG = "i";
-    private ContactAdapter adapter;
+    private DeviceAdapter adapter;
     private TextView statusText;
     private RecyclerView deviceList;
 
@@ -60,14 +60,14 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
     }
 
     /**
-     * The field is prefilled from getNumber, but the server update is keyed by getName with the
+     * The field is prefilled from getDeviceName, but the server update is keyed by getDeviceId with the
      * entered text as the new value. Empty input closes the dialog with no change.
      */
-    private void showRenameDialog(final ContactItem item) {
+    private void showRenameDialog(final DeviceItem item) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View layout = inflater.inflate(R.layout.change_device_name, null);
         final EditText input = layout.findViewById(R.id.txt_device_name);
-        input.setText(item.getNumber());
+        input.setText(item.getDeviceName());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext()).setView(layout)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -80,16 +80,16 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
 
                         // The entry held by the adapter is found with equals and updated, so the
                         // list shows the new value before the server call is made.
-                        for (ContactItem contact : adapter.getItems()) {
-                            if (item.equals(contact)) {
-                                contact.setNumber(text);
+                        for (DeviceItem device : adapter.getItems()) {
+                            if (item.equals(device)) {
+                                device.setDeviceName(text);
                                 break;
                             }
                         }
 
                         adapter.notifyDataSetChanged();
                         final String observerToken = ServiceLocator.get(AppPreferences.class).observerToken.get();
-                        new SubjectNameUpdater().updateSubjectName(context, observerToken, item.getName(), text);
+                        new SubjectNameUpdater().updateSubjectName(context, observerToken, item.getDeviceId(), text);
                     }
                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -160,7 +160,7 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
         startActivityForResult(Intent.createChooser(emailIntent, "Send logs..."), 101);
     }
 
-    private void showDeleteDialog(final ContactItem contact) {
+    private void showDeleteDialog(final DeviceItem device) {
         android.support.v7.app.AlertDialog alert = new android.support.v7.app.AlertDialog.Builder(getContext())
                 .setTitle(R.string.delete_confirmation)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -168,22 +168,22 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
                     public void onClick(DialogInterface dialog, int which) {
                         AppPreferences prefs = ServiceLocator.get(AppPreferences.class);
                         // Pending devices are only stored locally; registered ones are removed on the server
-                        if (contact.isChecked()) {
+                        if (device.isPending()) {
                             ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("remove_pending_device_request"));
                             // The set is written back after the removal so that the stored pending
                             // set changes.
                             HashSet<String> pendingDevices = prefs.pendingDevices.get();
-                            pendingDevices.remove(contact.getNumber());
+                            pendingDevices.remove(device.getDeviceName());
                             prefs.pendingDevices.set(pendingDevices);
                         }
                         else {
                             ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("remove_real_device_request"));
-                            new UnregisterRequester().unregisterSubject(context, prefs.observerToken.get(), contact.getName(), false);
+                            new UnregisterRequester().unregisterSubject(context, prefs.observerToken.get(), device.getDeviceId(), false);
                         }
 
                         // The row is removed at once, without waiting for the server to confirm
                         // the unregister.
-                        adapter.remove(contact);
+                        adapter.remove(device);
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -231,14 +231,14 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
         });
 
         // The adapter starts empty and is filled only when a device list arrives.
-        adapter = new ContactAdapter(new ArrayList<ContactItem>(), new DeviceViewHolder.DeviceClickListener() {
+        adapter = new DeviceAdapter(new ArrayList<DeviceItem>(), new DeviceViewHolder.DeviceClickListener() {
             @Override
-            public void onOptionsClicked(DeviceViewHolder holder, final ContactItem contact) {
+            public void onOptionsClicked(DeviceViewHolder holder, final DeviceItem device) {
                 final PopupMenu popupMenu = new PopupMenu(getContext(), holder.getOptionsView());
                 popupMenu.inflate(R.menu.device_options_menu);
                 // Renaming goes to the server, and pending devices exist only locally, so the
                 // option is disabled for them.
-                if (contact.isChecked()) {
+                if (device.isPending()) {
                     popupMenu.getMenu().findItem(R.id.btn_change_name).setEnabled(false);
                 }
 
@@ -247,11 +247,11 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.btn_change_name: {
-                                showRenameDialog(contact);
+                                showRenameDialog(device);
                                 break;
                             }
                             case R.id.btn_delete: {
-                                showDeleteDialog(contact);
+                                showDeleteDialog(device);
                                 break;
                             }
                         }
@@ -264,11 +264,11 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
             }
 
             @Override
-            public void onItemClicked(DeviceViewHolder holder, final ContactItem contact) {
+            public void onItemClicked(DeviceViewHolder holder, final DeviceItem device) {
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        if (contact.isChecked()) {
+                        if (device.isPending()) {
                             ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("pending_device_chosen"));
                             Toast.makeText(context, context.getString(R.string.pending_device_info), Toast.LENGTH_LONG)
                                     .show();
@@ -276,7 +276,7 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
                         else {
                             ServiceLocator.get(EventBus.class).post(new AnalyticsEvent("real_device_chosen"));
                             final MainActivity activity = (MainActivity) getActivity();
-                            activity.showDeviceStatus(contact.getName());
+                            activity.showDeviceStatus(device.getDeviceId());
                         }
                     }
                 });
@@ -439,12 +439,12 @@ public class DeviceListFragment extends BaseLoadingFragment implements View.OnCl
                         // A name the server now reports is dropped from the pending set, so it is
                         // not listed twice.
                         pendingDevices.remove(remoteDevice.deviceName);
-                        ContactItem contactItem = new ContactItem(remoteDevice.deviceId, remoteDevice.deviceName, false);
-                        adapter.insert(0, contactItem);
+                        DeviceItem deviceItem = new DeviceItem(remoteDevice.deviceId, remoteDevice.deviceName, false);
+                        adapter.insert(0, deviceItem);
                     }
                     for (String deviceName : pendingDevices) {
-                        ContactItem contactItem = new ContactItem(null, deviceName, true);
-                        adapter.insert(0, contactItem);
+                        DeviceItem deviceItem = new DeviceItem(null, deviceName, true);
+                        adapter.insert(0, deviceItem);
                     }
 
                     deviceList.setVisibility(View.VISIBLE);

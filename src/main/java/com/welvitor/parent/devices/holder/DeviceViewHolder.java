@@ -6,19 +6,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.welvitor.parent.contacts.model.ContactItem;
+import com.welvitor.parent.devices.model.DeviceItem;
 import com.welvitor.parental.R;
 
 /**
- * Row for one monitored device. ContactItem holds the device id as name and the device name as
- * number; checked marks a pending device.
+ * Row for one monitored device, with a marker for a pending one.
  */
 public class DeviceViewHolder extends RecyclerView.ViewHolder {
 
     public interface DeviceClickListener {
-        void onOptionsClicked(DeviceViewHolder holder, ContactItem contact);
+        void onOptionsClicked(DeviceViewHolder holder, DeviceItem device);
 
-        void onItemClicked(DeviceViewHolder holder, ContactItem contact);
+        void onItemClicked(DeviceViewHolder holder, DeviceItem device);
     }
 
     private TextView nameText;
@@ -41,9 +40,9 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder {
         return optionsView;
     }
 
-    public void bind(final ContactItem item, int position, final DeviceClickListener listener) {
-        nameText.setText(item.getNumber());
-        pendingText.setVisibility(item.isChecked() ? View.VISIBLE : View.GONE);
+    public void bind(final DeviceItem item, int position, final DeviceClickListener listener) {
+        nameText.setText(item.getDeviceName());
+        pendingText.setVisibility(item.isPending() ? View.VISIBLE : View.GONE);
 
         // Set on every bind so a recycled row reports the item it currently shows.
         itemView.setOnClickListener(new View.OnClickListener() {

@@ -1,11 +1,11 @@
-package com.welvitor.parent.contacts;
+package com.welvitor.parent.devices;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.welvitor.parent.devices.holder.DeviceViewHolder;
 import com.welvitor.parent.devices.holder.DeviceViewHolder.DeviceClickListener;
-import com.welvitor.parent.contacts.model.ContactItem;
+import com.welvitor.parent.devices.model.DeviceItem;
 
 import java.util.List;
 
@@ -13,12 +13,12 @@ import java.util.List;
  * The caller's list is kept as given and getItems hands the same object back, so changes made
  * through it skip the adapter's row notifications.
  */
-public class ContactAdapter extends RecyclerView.Adapter {
+public class DeviceAdapter extends RecyclerView.Adapter {
 
-    private List<ContactItem> items;
+    private List<DeviceItem> items;
     private DeviceClickListener listener;
 
-    public ContactAdapter(List<ContactItem> items, DeviceClickListener listener) {
+    public DeviceAdapter(List<DeviceItem> items, DeviceClickListener listener) {
         this.items = items;
         this.listener = listener;
     }
@@ -38,7 +38,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
         return DeviceViewHolder.create(parent);
     }
 
-    public void insert(int index, ContactItem item) {
+    public void insert(int index, DeviceItem item) {
         items.add(index, item);
         notifyItemInserted(index);
     }
@@ -48,7 +48,7 @@ public class ContactAdapter extends RecyclerView.Adapter {
         bindHolder((DeviceViewHolder) holder, position);
     }
 
-    public List<ContactItem> getItems() {
+    public List<DeviceItem> getItems() {
         return items;
     }
 
@@ -64,9 +64,9 @@ public class ContactAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * indexOf relies on ContactItem.equals.
+     * indexOf relies on DeviceItem.equals.
      */
-    public void remove(ContactItem item) {
+    public void remove(DeviceItem item) {
         removeAt(items.indexOf(item));
     }
 
