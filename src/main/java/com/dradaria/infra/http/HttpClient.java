@@ -47,8 +47,8 @@ public class HttpClient {
                 out.close();
             }
             int status = connection.getResponseCode();
-            request.body = read(status >= 400 ? connection.getErrorStream() : connection.getInputStream());
-            if (status >= 400) throw new IOException("HTTP " + status);
+            request.body = read(status >= HttpURLConnection.HTTP_BAD_REQUEST ? connection.getErrorStream() : connection.getInputStream());
+            if (status >= HttpURLConnection.HTTP_BAD_REQUEST) throw new IOException("HTTP " + status);
         } catch (IOException e) {
             request.listener.onError(request, e);
             return;

@@ -28,7 +28,7 @@ public class ServiceLocator {
     }
 
     public static String getString(final int id) {
-        return INSTANCE.getContext().getString(id);
+        return getContext().getString(id);
     }
 
     public static <I> I get(Class<I> service) {

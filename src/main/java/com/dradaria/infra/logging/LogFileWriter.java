@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 public class LogFileWriter {
 
     private static final String TAG = "a";
-    private static final Object ZIP_SUFFIX = "_log.zip";
+    private static final String ZIP_SUFFIX = "_log.zip";
     private static List<String> tagFilters = new ArrayList<>(); // allow all by default
     private static SimpleDateFormat fileDateFormat = new SimpleDateFormat("yyyy_MM_dd", Locale.US);
     private static SimpleDateFormat entryDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS", Locale.US);

@@ -243,8 +243,8 @@ public class SuspiciousTextsFragment extends BaseLoadingFragment implements View
 					showMessage(getString(R.string.no_reports_found));
 					return;
 				} else {
-					for (RawEvent event : entries) {
-						ReportEvent reportEvent = ReportEventParser.parseEvent(event.eventId, event.data);
+					for (RawEvent rawEvent : entries) {
+						ReportEvent reportEvent = ReportEventParser.parseEvent(rawEvent.eventId, rawEvent.data);
 						if (reportEvent != null) {
 							if (reportEvent instanceof SuspiciousTextEvent) {
 								SuspiciousTextEvent textEvent = (SuspiciousTextEvent) reportEvent;

@@ -60,10 +60,10 @@ public class WebBrowsingFragment extends BaseLoadingFragment
         dataLayout = rootView.findViewById(R.id.layout_data);
         adapter = new HistoryAdapter(new ArrayList<WebHistoryItem>());
 
-        RecyclerView view = rootView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
 
-        view.setLayoutManager(new LinearLayoutManager(context));
-        view.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setAdapter(adapter);
     }
 
 
@@ -125,7 +125,7 @@ public class WebBrowsingFragment extends BaseLoadingFragment
 
     @Override
     public String getTitle() {
-        return com.dradaria.infra.locator.ServiceLocator.getString(R.string.screen_title_web_browsing);
+        return ServiceLocator.getString(R.string.screen_title_web_browsing);
     }
 
     // onStop unregisters, so a screen that comes back registers again.
@@ -167,8 +167,8 @@ public class WebBrowsingFragment extends BaseLoadingFragment
                     showStatus(getString(R.string.no_web_browsing));
                 } else {
                     Collections.sort(items);
-                    for (DomainUsage device : items) {
-                        adapter.insertItem(0, new WebHistoryItem(device));
+                    for (DomainUsage usage : items) {
+                        adapter.insertItem(0, new WebHistoryItem(usage));
                     }
 
                     dataLayout.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class ResetPasswordRequest extends ApiRequestSender implements ResponseLi
         ServiceLocator.get(EventBus.class).post(new ErrorResult(ServiceLocator.getString(AppResources.StringResources.general_error)));
     }
 
-    class ResetPasswordBody extends com.welvitor.shared.api.DeviceRequest {
+    class ResetPasswordBody extends DeviceRequest {
         @SerializedName("email")
         String email;
 
