@@ -87,12 +87,12 @@ public class ReportViewHolder extends RecyclerView.ViewHolder {
         // Highlight every occurrence of each keyword in the content
         for (final String keyword : item.getKeywords()) {
             try {
-                int tmp = lowerText.indexOf(keyword);
+                int matchStart = lowerText.indexOf(keyword);
                 // Overlapping matches are all found because the search resumes one character after
                 // each match start. For example, "aa" in "aaa" is highlighted at 0 and at 1.
-                while (tmp >= 0) {
-                    int start = tmp;
-                    int end = tmp + keyword.length();
+                while (matchStart >= 0) {
+                    int start = matchStart;
+                    int end = matchStart + keyword.length();
 
                     // EXCLUSIVE_EXCLUSIVE spans may not have zero length. An empty keyword
                     // therefore throws on its first match and lands in the catch.
@@ -101,10 +101,10 @@ public class ReportViewHolder extends RecyclerView.ViewHolder {
                     sb.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     sb.setSpan(new UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    tmp++;
+                    matchStart++;
 
                     // Stops once the next start would be past the end of the text.
-                    tmp = tmp < lowerText.length() ? lowerText.indexOf(keyword, tmp) : -1;
+                    matchStart = matchStart < lowerText.length() ? lowerText.indexOf(keyword, matchStart) : -1;
                 }
             } catch (Exception e) {
                 Logger.error(TAG, "Failed to color suspicious text");
